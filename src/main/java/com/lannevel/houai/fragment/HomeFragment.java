@@ -46,7 +46,7 @@ import com.lannevel.houai.R;
 import com.lannevel.houai.adapter.MyBaseAdapter;
 import com.lannevel.houai.entity.GoodsType;
 import com.lannevel.houai.entity.LoginResult;
-import com.lannevel.houai.entity.ResultGirl;
+import com.lannevel.houai.fragment.ResultGirl;
 import com.lannevel.houai.entity.ResultHomeType;
 import com.lannevel.houai.entity.ResultIndex;
 import com.lannevel.houai.net.NetUtil;

@@ -1,0 +1,6 @@
+package com.lannevel.houai;
+
+import android.app.Activity;
+
+public class RemindOrderActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.lannevel.houai.entity;
+
+public class WeiXinPayDetail {
+}

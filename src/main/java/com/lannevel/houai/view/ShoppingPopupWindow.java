@@ -1,0 +1,6 @@
+package com.lannevel.houai.view;
+
+import android.widget.PopupWindow;
+
+public class ShoppingPopupWindow extends PopupWindow {
+}

@@ -1,0 +1,5 @@
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+    public DbException(Throwable cause) { super(cause); }
+}
