@@ -231,6 +231,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 								goods_name = goodsDetail.goods_name;//商品名称
 								goodsNameText.setText(goods_name);
 								String goods_shop_price = goodsDetail.goods_shop_price;//本店价格
+								selectGoods_shop_price = Float.parseFloat(goods_shop_price);
 								goodsShopPriceText.setText("¥ " + goods_shop_price);
 								String goods_market_price = "¥ "+goodsDetail.goods_market_price;//市场原价
 								SpannableString sp = new SpannableString(goods_market_price);
@@ -503,7 +504,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 							confirmIntent.putExtra("goodsImg", goodsDetail.goods_sm_img);
 							confirmIntent.putExtra("goodsAttr", btnIds);
 							confirmIntent.putExtra("goodsType", sbText.toString());
-							confirmIntent.putExtra("goodsPrice",goodsDetail.goods_shop_price);
+							confirmIntent.putExtra("goodsPrice", (selectGoods_shop_price + selectAttr_price) + "");
 							confirmIntent.putExtra("goodsNum", goodsNums);
 							shopping_popup.setVisibility(View.GONE);
 							goodsDetailBasell.startAnimation(outAnimation);
@@ -745,8 +746,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 			for (float attrPrice : attrTotals) {
 				tempAttrPrice+=attrPrice;
 			}
-			String goods_shop_priceStr = goodsDetail.goods_shop_price;
-			selectGoods_shop_price = Float.parseFloat(goods_shop_priceStr);
+			selectAttr_price = tempAttrPrice;
 			shopping_popup_price.setText("¥ "+(selectGoods_shop_price+tempAttrPrice));
 			btnIds = sb.substring(0, sb.length() - 1);
 			for (String btnText : selectedbtnTextList) {

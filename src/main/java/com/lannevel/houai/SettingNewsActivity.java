@@ -21,6 +21,7 @@ public class SettingNewsActivity extends SwipeBackActivity implements
 	private ImageView returnImage;
 	private ImageView commentImage;
 	private ImageView dndImage;
+	private TextView fromtextView;
 	private SharedPreferences sp;
 	private boolean ISCARD;
 	private boolean ISRETURN;
@@ -37,6 +38,9 @@ public class SettingNewsActivity extends SwipeBackActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// "0:00" is shown when no time has been saved.
+		String newsTime = sp.getString("newsTime", "0:00");
+		fromtextView.setText(newsTime);
 		MobclickAgent.onResume(this);
 	}
 	
@@ -65,10 +69,7 @@ public class SettingNewsActivity extends SwipeBackActivity implements
 		setLoadHdpi(commentImage, ISCOMMENT);
 		ISDND = sp.getBoolean("setting_news_isdnd", true);
 		setLoadHdpi(dndImage, ISDND);
-		TextView fromtextView = (TextView) findViewById(R.id.activity_setting_news_right_fromtime);
-		// "0:00" is shown when no time has been saved.
-		String newsTime = sp.getString("newsTime", "0:00");
-		fromtextView.setText(newsTime);
+		fromtextView = (TextView) findViewById(R.id.activity_setting_news_right_fromtime);
 		RelativeLayout changeRl = (RelativeLayout) findViewById(R.id.activity_setting_news_changeTime);
 		changeRl.setOnClickListener(this);
 	}

@@ -1,6 +1,16 @@
 package com.lannevel.houai;
 
-import android.app.Activity;
+import android.os.Bundle;
 
-public class SystemMessageActivity extends Activity {
+/**
+ * 系统消息
+ */
+public class SystemMessageActivity extends SwipeBackActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_system_message);
+	}
+
 }

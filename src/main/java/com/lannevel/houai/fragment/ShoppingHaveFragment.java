@@ -292,6 +292,7 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 					balanceButton.setBackgroundResource(R.color.enabled_bg);
 					balanceButton.setEnabled(false);
 					allButton.setChecked(false);
+					initmethod();
 				} catch (DbException e) {
 					e.printStackTrace();
 				}

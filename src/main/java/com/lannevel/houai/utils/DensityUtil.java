@@ -3,5 +3,11 @@ package com.lannevel.houai.utils;
 import android.content.Context;
 
 public class DensityUtil {
-	public static int dip2px(Context context, float dpValue) { return (int) dpValue; }
+	/**
+	 * dp 转 px, rounded to the nearest pixel.
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
 }

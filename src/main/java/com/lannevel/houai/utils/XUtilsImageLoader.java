@@ -3,7 +3,19 @@ package com.lannevel.houai.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.lidroid.xutils.BitmapUtils;
+
+/**
+ * An image loader over xUtils' BitmapUtils.
+ */
 public class XUtilsImageLoader {
-	public XUtilsImageLoader(Context context) { }
-	public void display(ImageView view, String url) { }
+	private final BitmapUtils bitmapUtils;
+
+	public XUtilsImageLoader(Context context) {
+		bitmapUtils = new BitmapUtils(context);
+	}
+
+	public void display(ImageView view, String url) {
+		bitmapUtils.display(view, url);
+	}
 }
