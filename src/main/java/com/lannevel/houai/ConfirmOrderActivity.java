@@ -293,7 +293,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
 		@Override
 		public int getCount() {
 
-			return Math.min(showLength, goodsNames.size());
+			return showLength;
 		}
 
 		@Override

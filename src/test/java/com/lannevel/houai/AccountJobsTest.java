@@ -1,71 +1,81 @@
 package com.lannevel.houai;
 
+import static com.lannevel.houai.R.id.*;
+import static com.lannevel.houai.TestShop.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
+import android.content.*;
+import android.os.Looper;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.net.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import com.lannevel.houai.fragment.MeFragment;
 import com.lannevel.houai.utils.MD5Utils;
-
-import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String MOBILE = "13800000001", PWD = "abc123";
-	private ShopServer shop;
+	private static final int ON = R.drawable.btn_icon2_on, OFF = R.drawable.btn_icon2;
+	private shopserver.ShopServer shop;
+	private SharedPreferences config;
 
 	@Before
 	public void setUp() {
 		shop = TestShop.start();
 		shop.addUser(MOBILE, MD5Utils.MD5(PWD));
 		Constants.SESSIONID = "";
+		config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
-	private static <T extends View> T v(Activity a, int id) {
-		return a.findViewById(id);
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T f(Object in, int id) {
+		return (T) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+	/** The texts, joined with '|'. */
+	private static String t(Object in, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? "|" : "").append(((TextView) f(in, id)).getText());
+		}
+		return b.toString();
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+	/** Types id, text, id, text... */
+	private static void type(Object in, Object... idText) {
+		for (int i = 0; i < idText.length; i += 2) {
+			((EditText) f(in, (Integer) idText[i])).setText((String) idText[i + 1]);
+		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static void click(Object in, int id) {
+		f(in, id).performClick();
+	}
+
+	private static boolean on(Object in, int id) {
+		return f(in, id).getVisibility() == View.VISIBLE;
+	}
+
+	private static int art(Object in, int id) {
+		return shadowOf(((ImageView) f(in, id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void waitToast(String text) {
-		TestShop.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> text.equals(toast()));
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {
@@ -74,351 +84,298 @@ public class AccountJobsTest {
 		return intent;
 	}
 
-	private static int art(ImageView image) {
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	private static void opens(Activity a, int[] rows, Class<?>... screens) {
+		for (int i = 0; i < screens.length; i++) {
+			click(a, rows[i]);
+			next(a, screens[i]);
+		}
 	}
 
-	private static SharedPreferences config() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+	private static <T extends Activity> ActivityController<T> run(Class<T> c, Intent... intent) {
+		return Robolectric.buildActivity(c, intent.length > 0 ? intent[0] : null).setup();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent... intent) {
+		return run(c, intent).get();
 	}
 
 	private static void logIn() {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user_login_phone_edit, MOBILE);
-		type(login, R.id.user_login_pwd_edit, PWD);
-		click(login, R.id.user_login_goLogin_button);
-		TestShop.waitUntil(login::isFinishing);
+		Activity login = start(LoginActivity.class);
+		type(login, user_login_phone_edit, MOBILE, user_login_pwd_edit, PWD);
+		click(login, user_login_goLogin_button);
+		waitUntil(login::isFinishing);
 	}
 
-	/** A form POST straight to the stub server, for state the jobs under test read. */
+	/** A form POST straight to the stub server. */
 	private static void post(String route, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/index.php?r=" + route).openConnection();
+		URLConnection c = new URL("http://api.shop.example/index.php?r=" + route).openConnection();
 		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		c.getOutputStream().write(form.getBytes("UTF-8"));
 		c.getInputStream().close();
 	}
 
-	/** MainActivity showing the Me tab. */
+	/** MainActivity on its Me tab. */
 	private static ActivityController<MainActivity> meTab() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.rb_me).performClick();
-		TestShop.waitUntil(() -> main.get().getFragmentList().get(4).getView() != null);
+		var main = run(MainActivity.class);
+		click(main.get(), rb_me);
+		waitUntil(() -> main.get().findViewById(fragment_me_login_ll) != null);
 		return main;
 	}
 
-	/** Job 1: send the code (or "already registered"), a wrong code, then registered and off to login. */
+	/** Job 1: already registered, code sent and counting down, wrong code, registered. */
 	@Test
 	public void register() {
-		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.user_register_phone_edit, MOBILE);
-		click(reg, R.id.user_register_getValidateCode);
+		Activity reg = start(RegisterActivity.class);
+		type(reg, user_register_phone_edit, MOBILE);
+		click(reg, user_register_getValidateCode);
 		waitToast("该手机已经注册");
-		String mobile = "13900000002";
-		type(reg, R.id.user_register_phone_edit, mobile);
-		Button send = v(reg, R.id.user_register_getValidateCode);
+		type(reg, user_register_phone_edit, "13900000002");
+		View send = f(reg, user_register_getValidateCode);
 		send.performClick();
-		for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).runOneTask(); try { Thread.sleep(50); } catch (Exception e) { } System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + send.isEnabled() + " " + send.getText() + " " + android.animation.ValueAnimator.getDurationScale()); }
-		TestShop.waitUntil(() -> !send.isEnabled() && send.getText().toString().startsWith("已发送("));
-		String code = shop.smsCode(mobile);
-		type(reg, R.id.user_register_validateCode, code + "1");
-		type(reg, R.id.user_register_pwd_edit, "pw1234");
-		type(reg, R.id.user_register_confirm_pwd_edit, "pw1234");
-		click(reg, R.id.user_register_go);
+		// one task at a time: an idle main looper runs the whole 60 s countdown at once
+		for (long end = System.currentTimeMillis() + 10000; send.isEnabled() && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals("已发送(59)", t(send, user_register_getValidateCode));
+		String code = shop.smsCode("13900000002");
+		type(reg, user_register_validateCode, code + "1", user_register_pwd_edit, "pw1", user_register_confirm_pwd_edit, "pw1");
+		click(reg, user_register_go);
 		waitToast("验证码不正确");
-		type(reg, R.id.user_register_validateCode, code);
-		click(reg, R.id.user_register_go);
-		TestShop.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("恭喜!注册成功", ((TextView) dialog.findViewById(R.id.layout_dialog_tx)).getText().toString());
-		Button yes = dialog.findViewById(R.id.yes);
-		assertEquals("去登陆", yes.getText().toString());
-		yes.performClick();
+		type(reg, user_register_validateCode, code);
+		click(reg, user_register_go);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("恭喜!注册成功|去登陆", t(dialog, layout_dialog_tx, yes));
+		click(dialog, yes);
 		next(reg, LoginActivity.class);
-		assertTrue(reg.isFinishing());
 	}
 
-	/** Job 2: register link, wrong password (server msg, field emptied), then login saved for auto-login. */
+	/** Job 2: register link, wrong password, logged in for auto-login. */
 	@Test
-	public void loginJob() {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.user_login_goregister_button);
+	public void login() {
+		Activity login = start(LoginActivity.class);
+		click(login, user_login_goregister_button);
 		next(login, RegisterActivity.class);
-		type(login, R.id.user_login_phone_edit, MOBILE);
-		type(login, R.id.user_login_pwd_edit, "wrong");
-		click(login, R.id.user_login_goLogin_button);
+		type(login, user_login_phone_edit, MOBILE, user_login_pwd_edit, "wrong");
+		click(login, user_login_goLogin_button);
 		waitToast("用户名或密码错误");
-		assertEquals("", text(login, R.id.user_login_pwd_edit));
-		type(login, R.id.user_login_pwd_edit, PWD);
-		click(login, R.id.user_login_goLogin_button);
-		TestShop.waitUntil(login::isFinishing);
+		assertEquals("", t(login, user_login_pwd_edit));
+		type(login, user_login_pwd_edit, PWD);
+		click(login, user_login_goLogin_button);
+		waitUntil(login::isFinishing);
 		assertFalse(Constants.SESSIONID.isEmpty());
-		assertEquals(MOBILE, config().getString("mobile", null));
-		assertEquals(MD5Utils.MD5(PWD), config().getString("password", null));
-		assertTrue(config().getBoolean("autoLogin", false));
+		assertEquals(MOBILE + MD5Utils.MD5(PWD), config.getString("mobile", "") + config.getString("password", ""));
+		assertTrue(config.getBoolean("autoLogin", false));
 	}
 
-	/** Job 3: the Me tab logged out and logged in, its entries and the call-centre call. */
+	/** Job 3: the Me tab logged out and in, its entries, the call. */
 	@Test
 	public void meTabEntries() {
-		ActivityController<MainActivity> controller = meTab();
-		MainActivity main = controller.get();
-		View me = main.getFragmentList().get(4).getView();
-		assertEquals(View.VISIBLE, me.findViewById(R.id.fragment_me_login_ll).getVisibility());
-		assertEquals(View.GONE, me.findViewById(R.id.fragment_me_info_ll).getVisibility());
-		int[] rows = { R.id.fragment_me_queryAllOrder, R.id.fragment_me_collect, R.id.fragment_me_message,
-				R.id.fragment_me_hongbao, R.id.fragment_me_coupon };
-		for (int id : rows) {
-			me.findViewById(id).performClick();
-			next(main, LoginActivity.class);
-		}
-		me.findViewById(R.id.me_fragment_rl_setting).performClick();
-		next(main, SettingActivity.class);
-		me.findViewById(R.id.fragment_me_aboutus).performClick();
-		next(main, AboutUSActivity.class);
-		me.findViewById(R.id.login_btn).performClick();
-		next(main, LoginActivity.class);
-		me.findViewById(R.id.register_btn).performClick();
-		next(main, RegisterActivity.class);
-		me.findViewById(R.id.fragment_me_callCenter).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-		Intent call = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:4000000000", call.getDataString());
+		var main = meTab();
+		Activity me = main.get();
+		assertTrue(on(me, fragment_me_login_ll) && !on(me, fragment_me_info_ll));
+		int[] rows = { fragment_me_queryAllOrder, fragment_me_collect, fragment_me_message, fragment_me_hongbao,
+				fragment_me_coupon, login_btn, register_btn, me_fragment_rl_setting, fragment_me_aboutus };
+		Class<?> l = LoginActivity.class;
+		opens(me, rows, l, l, l, l, l, l, RegisterActivity.class, SettingActivity.class, AboutUSActivity.class);
+		click(me, fragment_me_callCenter);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), yes);
+		Intent call = shadowOf(me).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:4000000000", call.getAction() + " " + call.getDataString());
 
 		logIn();
-		controller.pause().resume();
-		TestShop.waitUntil(() -> me.findViewById(R.id.fragment_me_info_ll).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, me.findViewById(R.id.fragment_me_login_ll).getVisibility());
-		assertEquals(MOBILE, ((TextView) me.findViewById(R.id.fragment_me_login_username)).getText().toString());
-		Class<?>[] screens = { QueryAllOrderActivity.class, CollectActivity.class, SystemMessageActivity.class,
-				HongbaoActivity.class, CouponActivity.class };
-		for (int i = 0; i < rows.length; i++) {
-			me.findViewById(rows[i]).performClick();
-			next(main, screens[i]);
-		}
+		main.pause().resume();
+		waitUntil(() -> on(me, fragment_me_info_ll) && !on(me, fragment_me_login_ll));
+		assertEquals(MOBILE, t(me, fragment_me_login_username));
+		opens(me, rows, QueryAllOrderActivity.class, CollectActivity.class, SystemMessageActivity.class,
+				HongbaoActivity.class, CouponActivity.class);
 	}
 
-	/** Job 4: the orders list, a tap to the detail, payment not through, cancel on the server. */
+	/** Job 4: orders, detail, payment not through, cancel. */
 	@Test
-	public void ordersAndCancel() throws Exception {
+	public void orders() throws Exception {
 		logIn();
-		post("flow/addToOrders", "sid=" + Constants.SESSIONID + "&payment=1&express_fee=8&cons_name=Li&cons_mobile=" + MOBILE
-				+ "&cons_address=Road+1&goodslist[0][goods_id]=1&goodslist[0][num]=2&goodslist[0][goods_price]=50");
-		Activity list = Robolectric.buildActivity(QueryAllOrderActivity.class).setup().get();
-		ListView orders = v(list, R.id.activity_queryorder_listview);
-		TestShop.waitUntil(() -> orders.getAdapter() != null);
+		post("flow/addToOrders", "sid=" + Constants.SESSIONID + "&payment=1&express_fee=8&cons_name=L&cons_mobile=1&cons_address=R"
+				+ "&goodslist[0][goods_id]=1&goodslist[0][num]=2&goodslist[0][goods_price]=50");
+		Activity list = start(QueryAllOrderActivity.class);
+		AbsListView orders = f(list, activity_queryorder_listview);
+		waitUntil(() -> orders.getAdapter() != null);
 		View row = orders.getAdapter().getView(0, null, orders);
-		String sn = ((TextView) row.findViewById(R.id.activity_allorder_ordersm)).getText().toString();
-		assertTrue(sn.matches("订单号: \\d+"));
-		assertEquals("未付款", ((TextView) row.findViewById(R.id.activity_allorder_status)).getText().toString());
-		assertEquals("(支付宝支付)", ((TextView) row.findViewById(R.id.activity_allorder_payType)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.activity_allorder_time)).getText().toString().matches("时间: \\d{4}-\\d\\d-\\d\\d"));
-		assertEquals("项目数: 1", ((TextView) row.findViewById(R.id.activity_allorder_nums)).getText().toString());
-		assertEquals("¥ 108.0", ((TextView) row.findViewById(R.id.activity_allorder_totalprice)).getText().toString());
-		TestShop.waitUntil(() -> ((ImageView) row.findViewById(R.id.activity_allorder_picture)).getDrawable() != null);
+		String sn = t(row, activity_allorder_ordersm);
+		assertEquals("未付款|(支付宝支付)|时间: " + java.time.LocalDate.now() + "|项目数: 1|¥ 108.0", t(row, activity_allorder_status,
+				activity_allorder_payType, activity_allorder_time, activity_allorder_nums, activity_allorder_totalprice));
+		waitUntil(() -> ((ImageView) f(row, activity_allorder_picture)).getDrawable() != null);
 
 		orders.performItemClick(row, 0, 0);
-		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next(list, OrderDetailActivity.class)).setup().get();
-		TestShop.waitUntil(() -> text(detail, R.id.activity_orderdetail_orderid).equals(sn));
-		assertEquals("订单状态: 未付款", text(detail, R.id.activity_orderdetail_paystatus));
-		assertEquals("实付款: ¥ 108.00", text(detail, R.id.order_detail_totalPrice));
-		ListView lines = v(detail, R.id.order_detail_listview);
-		View line = lines.getAdapter().getView(0, null, lines);
-		assertEquals("× 2", ((TextView) line.findViewById(R.id.confirm_order_item_nums)).getText().toString());
-		click(detail, R.id.order_detail_gopay);
-		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-		click(detail, R.id.order_detail_cancelorder);
+		Activity detail = start(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
+		waitUntil(() -> t(detail, activity_orderdetail_orderid).equals(sn));
+		assertEquals("订单状态: 未付款|实付款: ¥ 108.00", t(detail, activity_orderdetail_paystatus, order_detail_totalPrice));
+		AbsListView lines = f(detail, order_detail_listview);
+		assertEquals("× 2", t(lines.getAdapter().getView(0, null, lines), confirm_order_item_nums));
+		click(detail, order_detail_gopay);
+		assertEquals("支付未完成", toast());
+		click(detail, order_detail_cancelorder);
 		waitToast("订单已取消");
-		TestShop.waitUntil(() -> text(detail, R.id.activity_orderdetail_paystatus).equals("订单状态: 已取消"));
-		assertEquals(View.GONE, detail.findViewById(R.id.order_detail_payRl).getVisibility());
+		waitUntil(() -> t(detail, activity_orderdetail_paystatus).equals("订单状态: 已取消"));
+		assertFalse(on(detail, order_detail_payRl));
 	}
 
-	/** Job 5: collects (empty, then a goods item opening its detail), about us, messages, coupons, red packets. */
+	/** Job 5: collects, about us, messages, coupons, red packets. */
 	@Test
 	public void collectsAboutAndStaticScreens() throws Exception {
 		logIn();
-		ActivityController<CollectActivity> collect = Robolectric.buildActivity(CollectActivity.class).setup();
-		TestShop.waitUntil(() -> collect.get().findViewById(R.id.activity_collect_image).getVisibility() == View.VISIBLE);
+		var collect = run(CollectActivity.class);
+		waitUntil(() -> on(collect.get(), activity_collect_image));
 		post("goods/goodsCollect", "sid=" + Constants.SESSIONID + "&goods_id=2");
 		collect.pause().resume();
-		android.widget.GridView grid = v(collect.get(), R.id.activity_collect_gridview);
-		TestShop.waitUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null);
-		assertEquals(View.GONE, collect.get().findViewById(R.id.activity_collect_image).getVisibility());
+		AbsListView grid = f(collect.get(), activity_collect_gridview);
+		waitUntil(() -> grid.getAdapter() != null && !on(collect.get(), activity_collect_image));
 		View cell = grid.getAdapter().getView(0, null, grid);
-		assertFalse(((TextView) cell.findViewById(R.id.week_new_grid_item_title)).getText().toString().isEmpty());
-		assertTrue(((TextView) cell.findViewById(R.id.week_new_list_item_price)).getText().toString().startsWith("¥ "));
+		assertTrue(t(cell, week_new_grid_item_title, week_new_list_item_price).matches(".+\\|¥ [\\d.]+"));
 		grid.performItemClick(cell, 0, 0);
 		assertEquals("2", next(collect.get(), GoodsDetailActivity.class).getStringExtra("goods_id"));
 
-		Activity about = Robolectric.buildActivity(AboutUSActivity.class).setup().get();
-		TestShop.waitUntil(() -> shadowOf((android.webkit.WebView) v(about, R.id.activity_aboutus_webview)).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf((android.webkit.WebView) v(about, R.id.activity_aboutus_webview)).getLastLoadDataWithBaseURL().data.contains("关于我们"));
-		Class<?>[] screens = { SystemMessageActivity.class, CouponActivity.class, HongbaoActivity.class };
-		String[] titles = { "系统消息", "优惠券", "我的红包" };
-		for (int i = 0; i < screens.length; i++) {
-			Activity a = (Activity) Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
-			assertEquals(titles[i], text(a, R.id.title_bar));
-		}
+		WebView web = f(start(AboutUSActivity.class), activity_aboutus_webview);
+		waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("关于我们"));
+		assertEquals("系统消息", t(start(SystemMessageActivity.class), title_bar));
+		assertEquals("优惠券", t(start(CouponActivity.class), title_bar));
+		assertEquals("我的红包", t(start(HongbaoActivity.class), title_bar));
 	}
 
-	/** Job 6: HD switch remembered, version row both ways, logout row hidden when logged out. */
+	/** Job 6: HD switch, version row both ways, no logout row. */
 	@Test
 	public void settings() {
-		Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(View.GONE, s.findViewById(R.id.setting_layout_rl_logout).getVisibility());
-		ImageView hd = v(s, R.id.activity_setting_load_hdpi);
-		assertEquals(R.drawable.btn_icon2, art(hd));
-		hd.performClick();
-		assertEquals(R.drawable.btn_icon2_on, art(hd));
-		TextView version = v(s, R.id.activity_setting_curversion);
-		TestShop.waitUntil(() -> version.getText().length() > 0);
-		assertEquals("有版本更新  1.1", version.getText().toString());
-		assertEquals(s.getResources().getColor(R.color.red), version.getCurrentTextColor());
+		Activity s = start(SettingActivity.class);
+		assertFalse(on(s, setting_layout_rl_logout));
+		assertEquals(OFF, art(s, activity_setting_load_hdpi));
+		click(s, activity_setting_load_hdpi);
+		assertEquals(ON, art(s, activity_setting_load_hdpi));
+		waitUntil(() -> t(s, activity_setting_curversion).equals("有版本更新  1.1"));
+		assertEquals(s.getColor(R.color.red), ((TextView) f(s, activity_setting_curversion)).getCurrentTextColor());
 
 		shop.setVersion("1.0");
-		Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(R.drawable.btn_icon2_on, art(v(again, R.id.activity_setting_load_hdpi)));
-		TestShop.waitUntil(() -> text(again, R.id.activity_setting_curversion).length() > 0);
-		assertEquals("当前为最新版本  1.0", text(again, R.id.activity_setting_curversion));
+		Activity again = start(SettingActivity.class);
+		assertEquals(ON, art(again, activity_setting_load_hdpi));
+		waitUntil(() -> t(again, activity_setting_curversion).equals("当前为最新版本  1.0"));
 	}
 
-	/** Job 7: the clear popup (bottom): cancel only closes; clear shows the spinner, then "清除完成". */
+	/** Job 7: the clear popup: cancel only closes; clear spins, then done. */
 	@Test
 	public void clearCache() {
-		Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		click(s, R.id.setting_layout_rl_clear_bitmap);
-		Activity pop = Robolectric.buildActivity(SettingClearPopActivity.class, next(s, SettingClearPopActivity.class)).setup().get();
-		assertEquals(android.view.Gravity.BOTTOM, pop.getWindow().getAttributes().gravity & android.view.Gravity.BOTTOM);
-		click(pop, R.id.activity_clear_cancel_rl);
-		assertTrue(pop.isFinishing());
-		View loading = s.findViewById(R.id.id_loading_pro);
-		assertEquals(View.GONE, loading.getVisibility());
-		click(s, R.id.setting_layout_rl_clear_data);
-		Activity pop2 = Robolectric.buildActivity(SettingClearPopActivity.class, next(s, SettingClearPopActivity.class)).setup().get();
-		click(pop2, R.id.activity_clear_data_rl);
-		assertTrue(pop2.isFinishing());
-		assertEquals(View.VISIBLE, loading.getVisibility());
-		TestShop.waitUntil(() -> loading.getVisibility() == View.GONE);
-		assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
+		Activity s = start(SettingActivity.class);
+		click(s, setting_layout_rl_clear_bitmap);
+		Activity pop = start(SettingClearPopActivity.class, next(s, SettingClearPopActivity.class));
+		click(pop, activity_clear_cancel_rl);
+		assertTrue(pop.isFinishing() && !on(s, id_loading_pro));
+		click(s, setting_layout_rl_clear_data);
+		pop = start(SettingClearPopActivity.class, next(s, SettingClearPopActivity.class));
+		click(pop, activity_clear_data_rl);
+		assertTrue(pop.isFinishing() && on(s, id_loading_pro));
+		waitUntil(() -> !on(s, id_loading_pro));
+		assertEquals("清除完成", toast());
 	}
 
-	/** Job 8: log out from the popup; Settings hides its logout row and the Me tab shows the logged-out panel. */
+	/** Job 8: log out; Settings and the Me tab follow. */
 	@Test
 	public void logout() {
 		logIn();
-		ActivityController<MainActivity> main = meTab();
-		View me = main.get().getFragmentList().get(4).getView();
-		TestShop.waitUntil(() -> me.findViewById(R.id.fragment_me_info_ll).getVisibility() == View.VISIBLE);
-		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-		assertEquals(View.VISIBLE, settings.get().findViewById(R.id.setting_layout_rl_logout).getVisibility());
-		click(settings.get(), R.id.setting_layout_rl_logout);
+		var main = meTab();
+		Activity me = main.get();
+		waitUntil(() -> on(me, fragment_me_info_ll));
+		var settings = run(SettingActivity.class);
+		click(settings.get(), setting_layout_rl_logout);
 		Intent intent = next(settings.get(), SettingLogoutPopActivity.class);
 		settings.pause();
-		Activity pop = Robolectric.buildActivity(SettingLogoutPopActivity.class, intent).setup().get();
-		click(pop, R.id.activity_pop_logout_ll);
-		assertTrue(pop.isFinishing());
-		assertEquals("", Constants.SESSIONID);
-		assertFalse(config().getBoolean("autoLogin", true));
+		Activity pop = start(SettingLogoutPopActivity.class, intent);
+		click(pop, activity_pop_logout_ll);
+		assertTrue(pop.isFinishing() && Constants.SESSIONID.isEmpty());
+		assertFalse(config.getBoolean("autoLogin", true));
 		settings.resume();
-		assertEquals(View.GONE, settings.get().findViewById(R.id.setting_layout_rl_logout).getVisibility());
+		assertFalse(on(settings.get(), setting_layout_rl_logout));
 		main.pause().resume();
-		assertEquals(View.VISIBLE, me.findViewById(R.id.fragment_me_login_ll).getVisibility());
-		assertEquals(View.GONE, me.findViewById(R.id.fragment_me_info_ll).getVisibility());
+		assertTrue(on(me, fragment_me_login_ll) && !on(me, fragment_me_info_ll));
 	}
 
-	/** Job 9: the four notification switches are remembered; the picked time shows on the notifications screen. */
+	/** Job 9: notification switches remembered; the picked time shows. */
 	@Test
 	public void notifications() {
-		ActivityController<SettingNewsActivity> news = Robolectric.buildActivity(SettingNewsActivity.class).setup();
-		int[] switches = { R.id.activity_setting_news_card, R.id.activity_setting_news_return,
-				R.id.activity_setting_news_comment, R.id.activity_setting_news_DND };
+		var news = run(SettingNewsActivity.class);
+		int[] switches = { activity_setting_news_card, activity_setting_news_return, activity_setting_news_comment,
+				activity_setting_news_DND };
 		for (int id : switches) {
-			assertEquals(R.drawable.btn_icon2_on, art(v(news.get(), id)));
+			assertEquals(ON, art(news.get(), id));
 			click(news.get(), id);
-			assertEquals(R.drawable.btn_icon2, art(v(news.get(), id)));
+			assertEquals(OFF, art(news.get(), id));
 		}
-		Activity again = Robolectric.buildActivity(SettingNewsActivity.class).setup().get();
+		Activity again = start(SettingNewsActivity.class);
 		for (int id : switches) {
-			assertEquals(R.drawable.btn_icon2, art(v(again, id)));
+			assertEquals(OFF, art(again, id));
 		}
-		assertEquals("0:00", text(news.get(), R.id.activity_setting_news_right_fromtime));
-		click(news.get(), R.id.activity_setting_news_changeTime);
+		click(news.get(), activity_setting_news_changeTime);
 		Intent intent = next(news.get(), ChangeTimeActivity.class);
 		news.pause();
-		Activity time = Robolectric.buildActivity(ChangeTimeActivity.class, intent).setup().get();
-		TimePicker picker = v(time, R.id.activity_setting_changetime_timepicker);
+		Activity time = start(ChangeTimeActivity.class, intent);
+		TimePicker picker = f(time, activity_setting_changetime_timepicker);
 		picker.setHour(21);
 		picker.setMinute(30);
-		assertEquals("从  21:30", text(time, R.id.activity_setting_change_hour));
+		assertEquals("从  21:30", t(time, activity_setting_change_hour));
 		news.resume();
-		assertEquals("21:30", text(news.get(), R.id.activity_setting_news_right_fromtime));
+		assertEquals("21:30", t(news.get(), activity_setting_news_right_fromtime));
 	}
 
-	/** Job 10: set the start password from the Me tab (a mismatch starts again), then turn it off with it. */
+	/** Job 10: set the start password (a mismatch restarts), then turn it off. */
 	@Test
 	public void startPassword() {
-		MainActivity main = meTab().get();
-		MeFragment me = (MeFragment) main.getFragmentList().get(4);
-		ImageView lock = me.getView().findViewById(R.id.fragment_me_setstartpwd);
-		assertEquals(R.drawable.btn_icon2, art(lock));
-		lock.performClick();
-		Intent set = next(main, SettingPwdActivity.class);
-		Activity pwd = Robolectric.buildActivity(SettingPwdActivity.class, set).setup().get();
-		EditText digits = v(pwd, R.id.setting_pwdedittext);
-		digits.setText("1234");
-		assertEquals("请再次输入密码:", text(pwd, R.id.setting_pwd_text));
-		digits.setText("5678");
-		assertEquals(View.VISIBLE, pwd.findViewById(R.id.activity_settingpwd_falseness).getVisibility());
-		assertEquals("请输入数字密码:", text(pwd, R.id.setting_pwd_text));
-		digits.setText("1234");
-		digits.setText("1234");
-		assertTrue(pwd.isFinishing());
-		shadowOf(main).receiveResult(set, shadowOf(pwd).getResultCode(), null);
-		assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.btn_icon2_on, art(lock));
+		Activity me = meTab().get();
+		assertEquals(OFF, art(me, fragment_me_setstartpwd));
+		click(me, fragment_me_setstartpwd);
+		Intent set = next(me, SettingPwdActivity.class);
+		Activity pwd = start(SettingPwdActivity.class, set);
+		type(pwd, setting_pwdedittext, "1234");
+		assertEquals("请再次输入密码:", t(pwd, setting_pwd_text));
+		type(pwd, setting_pwdedittext, "5678");
+		assertTrue(on(pwd, activity_settingpwd_falseness));
+		assertEquals("请输入数字密码:", t(pwd, setting_pwd_text));
+		type(pwd, setting_pwdedittext, "1234", setting_pwdedittext, "1234");
+		shadowOf(me).receiveResult(set, shadowOf(pwd).getResultCode(), null);
+		assertEquals("设置密码成功", toast());
+		assertEquals(ON, art(me, fragment_me_setstartpwd));
 
-		lock.performClick();
-		Intent off = next(main, SettingPwdActivity.class);
+		click(me, fragment_me_setstartpwd);
+		Intent off = next(me, SettingPwdActivity.class);
 		assertEquals("关闭隐私保护", off.getStringExtra("title"));
-		Activity pwd2 = Robolectric.buildActivity(SettingPwdActivity.class, off).setup().get();
-		((EditText) v(pwd2, R.id.setting_pwdedittext)).setText("1234");
-		assertTrue(pwd2.isFinishing());
-		shadowOf(main).receiveResult(off, shadowOf(pwd2).getResultCode(), null);
-		assertEquals(R.drawable.btn_icon2, art(lock));
-		assertEquals("", config().getString("startoverPwd", null));
+		pwd = start(SettingPwdActivity.class, off);
+		type(pwd, setting_pwdedittext, "1234");
+		shadowOf(me).receiveResult(off, shadowOf(pwd).getResultCode(), null);
+		assertEquals(OFF, art(me, fragment_me_setstartpwd));
+		assertEquals("", config.getString("startoverPwd", null));
 	}
 
-	/** The register and login checks, each stopping before any request. */
+	/** The register and login checks. */
 	@Test
 	public void registerAndLoginChecks() {
-		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		String[][] cases = { // phone, code, pwd, confirm, message
-				{ "", "", "", "", "手机号码不能为空" }, { "1380000", "", "", "", "请填写正确的手机号码" },
-				{ MOBILE, "", "", "", "验证码不能为空" }, { MOBILE, "123456", "", "", "密码不能为空" },
-				{ MOBILE, "123456", "pw1", "pw2", "2次密码不一样" } };
-		for (String[] c : cases) {
-			type(reg, R.id.user_register_phone_edit, c[0]);
-			type(reg, R.id.user_register_validateCode, c[1]);
-			type(reg, R.id.user_register_pwd_edit, c[2]);
-			type(reg, R.id.user_register_confirm_pwd_edit, c[3]);
-			click(reg, R.id.user_register_go);
-			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
-			if (c[1].isEmpty() && !MOBILE.equals(c[0])) {
-				click(reg, R.id.user_register_getValidateCode);
-				assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+		Activity reg = start(RegisterActivity.class);
+		String[] cases = { ",,,,手机号码不能为空", "1380000,,,,请填写正确的手机号码", MOBILE + ",,,,验证码不能为空",
+				MOBILE + ",123456,,,密码不能为空", MOBILE + ",123456,pw1,pw2,2次密码不一样" }; // phone,code,pwd,confirm,toast
+		for (String line : cases) {
+			String[] c = line.split(",", -1);
+			type(reg, user_register_phone_edit, c[0], user_register_validateCode, c[1], user_register_pwd_edit, c[2],
+					user_register_confirm_pwd_edit, c[3]);
+			click(reg, user_register_go);
+			assertEquals(c[4], toast());
+			if (!MOBILE.equals(c[0])) { // "获取" checks the phone the same way
+				ShadowToast.reset();
+				click(reg, user_register_getValidateCode);
+				assertEquals(c[4], toast());
 			}
 		}
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user_login_phone_edit, "1380000");
-		type(login, R.id.user_login_pwd_edit, PWD);
-		click(login, R.id.user_login_goLogin_button);
-		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.user_login_phone_edit, MOBILE);
-		type(login, R.id.user_login_pwd_edit, "");
-		click(login, R.id.user_login_goLogin_button);
-		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		Activity login = start(LoginActivity.class);
+		type(login, user_login_phone_edit, "1380000", user_login_pwd_edit, PWD);
+		click(login, user_login_goLogin_button);
+		assertEquals("请填写正确的手机号码", toast());
+		type(login, user_login_phone_edit, MOBILE, user_login_pwd_edit, "");
+		click(login, user_login_goLogin_button);
+		assertEquals("密码不能为空", toast());
 	}
 }

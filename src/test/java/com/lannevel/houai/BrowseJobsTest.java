@@ -182,6 +182,13 @@ public class BrowseJobsTest {
 	}
 
 	@Test
+	public void emptyCategorySaysSo() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WeekNewActivity.class).putExtra("cat_id", "33");
+		Robolectric.buildActivity(WeekNewActivity.class, i).setup();
+		TestShop.waitUntil(() -> "暂无相关数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void searchWithoutResultsSaysSo() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class).putExtra("keyword", "火箭");
 		Robolectric.buildActivity(SearchDetailActivity.class, i).setup();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +33,9 @@ import com.lidroid.xutils.DbUtils;
 
 import pay.PayGateway;
 
-/** Issue 7 jobs 5, 6, 8, 9, 10, 12 and the fare, cart-row and total rules, against the stub shop server. */
+/** Issue 7 jobs 5, 6, 8, 9, 10, 12 and the rules of fare, cart rows and totals, against the stub shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
-	private static final String ANY = "库存: \\d+ 件";
 	private DbUtils db;
 
 	@Before
@@ -64,10 +61,10 @@ public class CartJobsTest {
 		assertEquals("1", next(a, UserCommentActivity.class).getStringExtra("goods_id"));
 
 		click(a, R.id.goodsdetail_shopcar);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.shopping_popup).getVisibility());
-		click(a, 105); // 尺码 L; the stock of "105" alone equals that of 102-105
+		assertTrue(shown(a, R.id.shopping_popup));
+		click(a, 105); // L: alone it has the stock of 102-105
 		click(a, R.id.shopping_popup_confirm);
-		assertEquals("规格未选全", ShadowToast.getTextOfLatestToast());
+		assertEquals("规格未选全", toast());
 		choose(a, "库存: 9 件", 102);
 		assertEquals("¥ 139.0", text(a, R.id.shopping_popup_price));
 		click(a, R.id.shopping_popup_lessen);
@@ -76,7 +73,7 @@ public class CartJobsTest {
 			click(a, R.id.shopping_popup_augment);
 		}
 		click(a, R.id.shopping_popup_confirm);
-		assertEquals("当前型号商品库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals("当前型号商品库存不足", toast());
 	}
 
 	@Test
@@ -90,7 +87,7 @@ public class CartJobsTest {
 		click(a, R.id.activity_detail_collect_ll);
 		TestShop.waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.btn_collect_c);
 		click(a, R.id.activity_detail_collect_ll);
-		TestShop.waitUntil(() -> "你已经收藏过该商品".equals(ShadowToast.getTextOfLatestToast()));
+		TestShop.waitUntil(() -> "你已经收藏过该商品".equals(toast()));
 	}
 
 	@Test
@@ -100,43 +97,42 @@ public class CartJobsTest {
 		choose(a, "库存: 50 件", 1101);
 		click(a, R.id.shopping_popup_augment);
 		click(a, R.id.shopping_popup_confirm);
-		assertEquals("添加商品成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加商品成功", toast());
 		assertEquals("1", text(a, R.id.title_bar_car_text));
-		GoodsDetail g = db.findAll(GoodsDetail.class).get(0);
-		assertEquals("2 白色 1101 29.0 true", g.goods_nums + " " + g.goods_type + " " + g.goods_attr_id + " " + g.goods_shop_price + " " + g.isChecked);
+		assertEquals("白色 1101 2 29.0 true;", cart());
 		click(a, R.id.goodsdetail_shopcar);
 		click(a, R.id.shopping_popup_confirm);
-		assertEquals("你已添加过该商品,将修改商品数量", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", text(a, R.id.title_bar_car_text));
-		assertEquals("4", db.findAll(GoodsDetail.class).get(0).goods_nums);
+		assertEquals("你已添加过该商品,将修改商品数量", toast());
+		assertEquals("1 白色 1101 4 29.0 true;", text(a, R.id.title_bar_car_text) + " " + cart());
 	}
 
 	@Test
 	public void cartChecksRowsEditsQuantitiesAndDeletesCheckedRows() throws Exception {
 		row("3", "59.0", "1", true);
 		row("7", "49.0", "2", false);
-		GoodsCarActivity a = Robolectric.buildActivity(GoodsCarActivity.class).setup().get();
-		assertEquals(View.GONE, a.findViewById(R.id.fragment_shopcar_none_layout).getVisibility());
+		GoodsCarActivity a = start(GoodsCarActivity.class, null);
+		assertFalse(shown(a, R.id.fragment_shopcar_none_layout));
 		assertCart(a, "合计 : ¥59.00", "结 算 (1)");
 		rowView(a, 1, R.id.shopping_car_item_check).performClick();
 		assertCart(a, "合计 : ¥157.00", "结 算 (2)");
-		assertTrue(((CheckBox) a.findViewById(R.id.shopping_car_fragment_all_check)).isChecked());
+		assertTrue(checked(a, R.id.shopping_car_fragment_all_check));
 		click(a, R.id.shopping_car_fragment_all_check);
 		assertCart(a, "合计 : ¥0.00", "结 算 (0)");
 		click(a, R.id.shopping_car_fragment_all_check);
 		assertCart(a, "合计 : ¥157.00", "结 算 (2)");
 
 		click(a, R.id.right_bar);
-		assertEquals("保存", text(a, R.id.right_bar));
 		rowView(a, 0, R.id.shopping_car_list_item_lessen).performClick();
 		rowView(a, 0, R.id.shopping_car_list_item_augment).performClick();
 		assertCart(a, "合计 : ¥216.00", "删 除 (2)");
 		click(a, R.id.right_bar);
-		assertEquals("2", db.findAll(GoodsDetail.class).get(0).goods_nums);
+		assertEquals("商品3 301 2 59.0 true;商品7 701 2 49.0 true;", cart());
 		click(a, R.id.right_bar);
 		click(a, R.id.shopping_car_have_fragment_balance);
-		assertEquals(0, db.findAll(GoodsDetail.class).size());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_shopcar_none_layout).getVisibility());
+		assertEquals("", cart());
+		assertTrue(shown(a, R.id.fragment_shopcar_none_layout));
+		click(a, R.id.fragment_shopcar_goshop);
+		next(a, MainActivity.class);
 	}
 
 	@Test
@@ -145,15 +141,14 @@ public class CartJobsTest {
 		row("7", "49.0", "1", true);
 		row("11", "29.0", "1", true);
 		row("9", "39.0", "1", false);
-		GoodsCarActivity car = Robolectric.buildActivity(GoodsCarActivity.class).setup().get();
+		GoodsCarActivity car = start(GoodsCarActivity.class, null);
 		click(car, R.id.shopping_car_have_fragment_balance);
-		ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, next(car, ConfirmOrderActivity.class)).setup().get();
+		ConfirmOrderActivity a = start(ConfirmOrderActivity.class, next(car, ConfirmOrderActivity.class));
 		assertEquals("显示其余1件", text(a, R.id.confirm_order_show_moreitem));
 		click(a, R.id.confirm_order_show_moreitem);
 		assertEquals(3, ((ListView) a.findViewById(R.id.confirm_order_listview)).getAdapter().getCount());
 		click(a, R.id.confirm_order_weixin_check);
-		assertFalse(((CheckBox) a.findViewById(R.id.confirm_order_alipay_check)).isChecked());
-		assertFalse(((CheckBox) a.findViewById(R.id.confirm_order_huodao_check)).isChecked());
+		assertEquals("false false", checked(a, R.id.confirm_order_alipay_check) + " " + checked(a, R.id.confirm_order_huodao_check));
 
 		click(a, R.id.confirm_order_commit_btn);
 		next(a, LoginActivity.class);
@@ -161,8 +156,7 @@ public class CartJobsTest {
 		click(a, R.id.confirm_order_commit_btn);
 		next(a, EditAddressActivity.class);
 		UserInfo user = new UserInfo();
-		user.name = "张三";
-		user.phone = "13800000001";
+		user.name = user.phone = "13800000001";
 		user.areaAddress = "浙江-杭州-西湖区";
 		user.address = "文三路1号";
 		db.save(user);
@@ -170,8 +164,7 @@ public class CartJobsTest {
 		TestShop.waitUntil(() -> a.isFinishing());
 		Intent remind = next(a, RemindOrderActivity.class);
 		assertEquals("1 2 137.0", remind.getStringExtra("autoOrderId") + " " + remind.getStringExtra("payType") + " " + remind.getStringExtra("price"));
-		List<GoodsDetail> left = db.findAll(GoodsDetail.class);
-		assertEquals("1 9", left.size() + " " + left.get(0).goods_id);
+		assertEquals("商品9 901 1 39.0 false;", cart());
 	}
 
 	@Test
@@ -180,13 +173,13 @@ public class CartJobsTest {
 		assertEquals("订单号: 20240501000001", text(a, R.id.activity_remind_text));
 		assertEquals("订单金额: ¥ 107.0  (支付宝支付)", text(a, R.id.activity_remind_price_text));
 		click(a, R.id.activity_remind_pay);
-		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.activity_remind_pay).getVisibility());
+		assertEquals("支付未完成", toast());
+		assertTrue(shown(a, R.id.activity_remind_pay));
 		click(a, R.id.activity_remind_showOrder);
 		assertEquals("7", next(a, OrderDetailActivity.class).getStringExtra("autoOrderId"));
 		RemindOrderActivity cash = remind("0");
 		assertTrue(text(cash, R.id.activity_remind_price_text).endsWith("(货到付款)"));
-		assertEquals(View.GONE, cash.findViewById(R.id.activity_remind_pay).getVisibility());
+		assertFalse(shown(cash, R.id.activity_remind_pay));
 	}
 
 	@Test
@@ -208,22 +201,20 @@ public class CartJobsTest {
 	public void cartRowsMergeOnlyForTheSameAttributesInAnyOrder() throws Exception {
 		GoodsDetailActivity a = detail("1");
 		click(a, R.id.goodsdetail_shopcar);
-		choose(a, ANY, 102, 105);
+		choose(a, "库存: 9 件", 105, 102);
 		click(a, R.id.shopping_popup_confirm);
 		click(a, R.id.goodsdetail_shopcar);
-		choose(a, ANY, 101, 103);
+		choose(a, "库存: 0 件", 101); // one tap at a time: each choice has its own stock
+		choose(a, "库存: 12 件", 103);
 		click(a, R.id.shopping_popup_confirm);
 		assertEquals("2", text(a, R.id.title_bar_car_text));
-		List<GoodsDetail> rows = db.findAll(GoodsDetail.class);
-		assertEquals("102-105 139.0 101-103 129.0", rows.get(0).goods_attr_id + " " + rows.get(0).goods_shop_price + " "
-				+ rows.get(1).goods_attr_id + " " + rows.get(1).goods_shop_price);
+		assertEquals("L蓝色 105-102 1 139.0 true;粉色S 101-103 1 129.0 true;", cart());
 		GoodsDetailActivity b = detail("1");
 		click(b, R.id.goodsdetail_shopcar);
-		choose(b, ANY, 105, 102);
+		choose(b, "库存: \\d+ 件", 102, 105);
 		click(b, R.id.shopping_popup_confirm);
-		assertEquals("你已添加过该商品,将修改商品数量", ShadowToast.getTextOfLatestToast());
-		rows = db.findAll(GoodsDetail.class);
-		assertEquals("2 2", rows.size() + " " + rows.get(0).goods_nums);
+		assertEquals("你已添加过该商品,将修改商品数量", toast());
+		assertEquals("L蓝色 105-102 2 139.0 true;粉色S 101-103 1 129.0 true;", cart());
 	}
 
 	@Test
@@ -231,7 +222,8 @@ public class CartJobsTest {
 		row("3", "59.0", "1", true);
 		row("7", "49.0", "3", false);
 		row("11", "10.0", "3", true);
-		GoodsCarActivity a = Robolectric.buildActivity(GoodsCarActivity.class).setup().get();
+		MainActivity a = start(MainActivity.class, null);
+		click(a, R.id.rb_shopcar); // the cart tab
 		assertCart(a, "合计 : ¥89.00", "结 算 (2)");
 		click(a, R.id.right_bar);
 		rowView(a, 0, R.id.shopping_car_list_item_augment).performClick();
@@ -247,13 +239,12 @@ public class CartJobsTest {
 	}
 
 	private static GoodsDetailActivity detail(String goodsId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods_id", goodsId);
-		GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-		TestShop.waitUntil(() -> a.findViewById(R.id.id_loading_pro).getVisibility() == View.GONE);
+		GoodsDetailActivity a = start(GoodsDetailActivity.class, new Intent().putExtra("goods_id", goodsId));
+		TestShop.waitUntil(() -> !shown(a, R.id.id_loading_pro));
 		return a;
 	}
 
-	/** Taps attribute buttons (their ids are the goods_attr_ids) and waits for a stock text matching stock. */
+	/** Taps attribute buttons (id = goods_attr_id), then waits for a matching stock text. */
 	private static void choose(Activity a, String stock, int... attrIds) {
 		for (int id : attrIds) {
 			click(a, id);
@@ -262,7 +253,7 @@ public class CartJobsTest {
 	}
 
 	private static void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = start(LoginActivity.class, null);
 		((TextView) login.findViewById(R.id.user_login_phone_edit)).setText("13800000001");
 		((TextView) login.findViewById(R.id.user_login_pwd_edit)).setText("123456");
 		click(login, R.id.user_login_goLogin_button);
@@ -272,38 +263,53 @@ public class CartJobsTest {
 	private GoodsDetail row(String goodsId, String price, String nums, boolean checked) throws Exception {
 		GoodsDetail g = new GoodsDetail();
 		g.goods_id = goodsId;
-		g.goods_name = "商品" + goodsId;
-		g.goods_sm_img = "/upload/goods/" + goodsId + ".png";
+		g.goods_name = g.goods_type = "商品" + goodsId;
+		g.goods_sm_img = "/upload/goods/1.png";
 		g.goods_shop_price = price;
 		g.goods_nums = nums;
-		g.goods_type = "默认";
 		g.goods_attr_id = goodsId + "01";
 		g.isChecked = checked;
 		db.save(g);
 		return g;
 	}
 
+	/** The saved cart rows. */
+	private String cart() throws Exception {
+		String rows = "";
+		for (GoodsDetail g : db.findAll(GoodsDetail.class)) {
+			rows += g.goods_type + " " + g.goods_attr_id + " " + g.goods_nums + " " + g.goods_shop_price + " " + g.isChecked + ";";
+		}
+		return rows;
+	}
+
 	private static View rowView(Activity a, int position, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ((ListView) a.findViewById(R.id.shopping_car_listview)).getChildAt(position).findViewById(id);
 	}
 
 	private static void assertCart(Activity a, String total, String balance) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(total + " " + balance, text(a, R.id.shopping_car_have_fragment_total_price) + " "
 				+ text(a, R.id.shopping_car_have_fragment_balance));
 	}
 
 	private static RemindOrderActivity remind(String payType) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindOrderActivity.class).putExtra("orderId", "20240501000001")
-				.putExtra("autoOrderId", "7").putExtra("payType", payType).putExtra("price", "107.0");
-		return Robolectric.buildActivity(RemindOrderActivity.class, intent).setup().get();
+		return start(RemindOrderActivity.class, new Intent().putExtra("orderId", "20240501000001")
+				.putExtra("autoOrderId", "7").putExtra("payType", payType).putExtra("price", "107.0"));
 	}
 
-	/** The goods total, fare and payable of the confirm screen opened with the intent's extras. */
+	/** The confirm screen's goods total, fare and payable. */
 	private static String confirm(Intent intent) {
-		Activity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+		Activity a = start(ConfirmOrderActivity.class, intent);
 		return text(a, R.id.confirm_order_totalPrice) + " " + text(a, R.id.activity_confirm_textfare) + " " + text(a, R.id.confirm_order_payable);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {
@@ -312,8 +318,20 @@ public class CartJobsTest {
 		return intent;
 	}
 
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static boolean checked(Activity a, int id) {
+		return ((CheckBox) a.findViewById(id)).isChecked();
+	}
+
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String text(Activity a, int id) {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lannevel.houai.entity.LoginResult;
+import com.lannevel.houai.entity.OrderInfo;
 import com.lannevel.houai.entity.ResultOrderInfo;
 import com.lannevel.houai.view.refresh.PullToRefreshLayout;
 import com.lannevel.houai.view.refresh.PullableScrollView;
@@ -47,6 +48,7 @@ public class ViewsJobsTest {
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, buy).setup().get();
 		confirm.findViewById(R.id.confirm_order_commit_btn).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(confirm).getNextStartedActivityForResult();
+		shadowOf(confirm).clearNextStartedActivities();
 		assertEquals(EditAddressActivity.class.getName(), edit.intent.getComponent().getClassName());
 
 		EditAddressActivity address = Robolectric.buildActivity(EditAddressActivity.class, edit.intent).setup().get();
@@ -67,10 +69,10 @@ public class ViewsJobsTest {
 		confirm.findViewById(R.id.confirm_order_commit_btn).performClick();
 		TestShop.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		String orderId = shadowOf(confirm).getNextStartedActivity().getStringExtra("autoOrderId");
-		ResultOrderInfo order = new Gson().fromJson(get("flow/orderDetail&sid=" + Constants.SESSIONID + "&order_id=" + orderId),
-				ResultOrderInfo.class);
-		assertEquals("张三 广东省 广州市 天河区 中山大道1号", order.orderinfo.order_cons_name + " " + order.orderinfo.order_cons_province
-				+ " " + order.orderinfo.order_cons_city + " " + order.orderinfo.order_cons_country + " " + order.orderinfo.order_cons_address);
+		OrderInfo o = new Gson().fromJson(get("flow/orderDetail&sid=" + Constants.SESSIONID + "&order_id=" + orderId),
+				ResultOrderInfo.class).orderinfo;
+		assertEquals("张三 广东省 广州市 天河区 中山大道1号", o.order_cons_name + " " + o.order_cons_province + " " + o.order_cons_city
+				+ " " + o.order_cons_country + " " + o.order_cons_address);
 	}
 
 	/** Swipe-back screens close on a right swipe past a third of the width, and spring back from a shorter one. */

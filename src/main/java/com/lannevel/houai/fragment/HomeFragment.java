@@ -66,6 +66,7 @@ import java.net.URL;
 import java.util.List;
 
 public class HomeFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
+	private View view;
 	private UpdateManager updateMan;
 	private ProgressDialog updateProgressDialog;
 	private List<ResultGirl> girllist;

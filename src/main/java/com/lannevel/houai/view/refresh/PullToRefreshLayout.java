@@ -49,6 +49,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private ImageView loadstateIv;
 	// 大于0时头部被拉出，小于0时尾部被拉出
 	private int offset;
+	private float downX;
+	private float downY;
 	private float lastY;
 	private boolean pulling;
 	private final Scroller scroller;
@@ -157,14 +159,16 @@ public class PullToRefreshLayout extends RelativeLayout {
 		findViews();
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getY();
+			downX = ev.getX();
+			downY = lastY = ev.getY();
 			pulling = false;
 			// 内容不要这次按下时也收下它，后面的移动才会传到这里
 			super.dispatchTouchEvent(ev);
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			int dy = (int) ((ev.getY() - lastY) / RESISTANCE);
-			if (dy == 0) {
+			if (dy == 0 || !pulling && Math.abs(ev.getY() - downY) <= Math.abs(ev.getX() - downX)) {
+				// 横向为主的滑动(如广告图翻页)不拉动
 				if (pulling) {
 					return true;
 				}
