@@ -56,7 +56,17 @@ public class MainActivity extends FragmentActivity {
 	public void goshopLook(){
 		main_radio.check(R.id.rb_shop);
 		fragmentList=this.getFragmentList();
-		getSupportFragmentManager().beginTransaction().replace(R.id.content, fragmentList.get(0)).commit();
+		show(fragmentList.get(0));
+	}
+	/**
+	 * RadioGroup.check calls the tab listener more than once, and the support library drops a
+	 * fragment that is replaced by itself from its container, so a tab that is already shown stays.
+	 */
+	private void show(Fragment fragment) {
+		getSupportFragmentManager().executePendingTransactions();
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != fragment) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+		}
 	}
 	private void init() {
 		main_radio=(RadioGroup) findViewById(R.id.navi_bar);
@@ -65,19 +75,19 @@ public class MainActivity extends FragmentActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedRadioButtonId) {
 				switch (checkedRadioButtonId) {
 				case R.id.rb_shop:
-					getSupportFragmentManager().beginTransaction().replace(R.id.content, fragmentList.get(0)).commit();
+					show(fragmentList.get(0));
 					break;
 				case R.id.rb_category:
-					getSupportFragmentManager().beginTransaction().replace(R.id.content, fragmentList.get(1)).commit();
+					show(fragmentList.get(1));
 					break;
 				case R.id.rb_community:
-					getSupportFragmentManager().beginTransaction().replace(R.id.content, fragmentList.get(2)).commit();
+					show(fragmentList.get(2));
 					break;
 				case R.id.rb_shopcar:
-					getSupportFragmentManager().beginTransaction().replace(R.id.content, fragmentList.get(7)).commit();
+					show(fragmentList.get(7));
 					break;
 				case R.id.rb_me:
-					getSupportFragmentManager().beginTransaction().replace(R.id.content, fragmentList.get(4)).commit();
+					show(fragmentList.get(4));
 					break;
 				}
 			}
