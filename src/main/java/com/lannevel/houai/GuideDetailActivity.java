@@ -284,6 +284,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 							if(goodsDetail!=null) {
 								showPop();
 								bitmapUtils.display(iconTitle, "http://api.store.example"+goodsDetail.goods_sm_img);
+								selectGoods_shop_price = Float.parseFloat(goodsDetail.goods_shop_price);
 								shopping_popup_price.setText("¥ "+goodsDetail.goods_shop_price);
 							}							
 						}
@@ -594,8 +595,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 				
 				tempAttrPrice+=attrPrice;
 			}
-			String goods_shop_priceStr = goodsDetail.goods_shop_price;
-			selectGoods_shop_price = Float.parseFloat(goods_shop_priceStr);
+			selectAttr_price = tempAttrPrice;
 			shopping_popup_price.setText("¥ "+(selectGoods_shop_price+tempAttrPrice));
 			btnIds = sb.substring(0, sb.length()-1);
 			for (String btnText : selectedbtnTextList) {

@@ -262,6 +262,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				pullToRefreshLayout.loadmoreFinish(0);
 			}
 		});
 		if(NetUtil.checkNet(getActivity())){
