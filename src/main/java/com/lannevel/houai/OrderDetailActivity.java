@@ -134,6 +134,8 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 			payTypeText.setText("付款方式: 微信支付");
 		}
 		payStatusText.setText("订单状态: " + info.od_sta_name);
+		// 已取消的订单不能再付款或取消
+		payRl.setVisibility("1".equals(info.order_status) ? View.GONE : View.VISIBLE);
 		float amount = Float.parseFloat(info.order_amount);
 		float fare = Float.parseFloat(info.order_express_fee);
 		fareText.setText(fare == 0 ? "运费: 包邮" : "运费: ¥ " + decimalFormat.format(fare));
@@ -190,7 +192,6 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 					CancelOrder cancelOrder = gson.fromJson(result, CancelOrder.class);
 					Toast.makeText(getApplicationContext(), cancelOrder.msg, Toast.LENGTH_SHORT).show();
 					if ("s201".equals(cancelOrder.flag)) {
-						payRl.setVisibility(View.GONE);
 						initData();
 					}
 				}
