@@ -125,6 +125,10 @@ public class CommunityJobsTest {
         assertEquals(w * 2 / 3, m[Matrix.MTRANS_X], 1);
         assertFalse(a.isFinishing());
         swipe(a, 10, w - 10);
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(a.isFinishing());
+        titles[0].performClick();
+        swipe(a, 10, w - 10);
         assertTrue(a.isFinishing());
     }
 
