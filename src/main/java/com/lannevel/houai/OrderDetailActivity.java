@@ -91,12 +91,18 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 		MobclickAgent.onPause(this);
 	}
 
-	private void initData() {
+	/**
+	 * 以sid和订单id向route发POST请求
+	 */
+	private void postOrder(String route, RequestCallBack<String> callBack) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sid", Constants.SESSIONID);
 		params.addBodyParameter("order_id", autoOrderId);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/index.php?r=flow/orderDetail", params,
-				new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/index.php?r=" + route, params, callBack);
+	}
+
+	private void initData() {
+		postOrder("flow/orderDetail", new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -173,11 +179,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	 * 取消订单,成功后重新读取订单状态
 	 */
 	private void cancelOrder() {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("sid", Constants.SESSIONID);
-		params.addBodyParameter("order_id", autoOrderId);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/index.php?r=flow/cancelOrder", params,
-				new RequestCallBack<String>() {
+		postOrder("flow/cancelOrder", new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
