@@ -3,7 +3,7 @@
  * app's SQLite database. One table per entity class, created by its first save(); the public non-static fields
  * are the columns (stored as TEXT, read back by field type) and the int field "id" is the
  * INTEGER PRIMARY KEY AUTOINCREMENT that save() fills in. update() and delete() find the row by that id.
- * findAll() and findFirst() answer null while the class's table has never been created.
+ * findAll() answers null while the class's table has never been created.
  */
 package com.lidroid.xutils;
 
@@ -49,11 +49,10 @@ public class DbUtils {
         return query(type, null, null, null);
     }
 
-    /** The first row that the selector matches, or null. */
-    public synchronized <T> T findFirst(Selector selector) throws DbException {
-        @SuppressWarnings("unchecked")
-        List<T> rows = (List<T>) query(selector.getEntityType(), selector.getWhereClause(), selector.getWhereArgs(), "1");
-        return rows == null || rows.isEmpty() ? null : rows.get(0);
+    /** The rows that the selector matches in insertion order; null while the table was never created. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> List<T> findAll(Selector selector) throws DbException {
+        return (List<T>) query(selector.getEntityType(), selector.getWhereClause(), selector.getWhereArgs(), null);
     }
 
     /** Inserts the entity as a new row and sets its id field to the new row's id. */

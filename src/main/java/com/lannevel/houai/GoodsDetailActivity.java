@@ -521,7 +521,13 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 							selectAttr_prices = Float.parseFloat(goodsDetail.goods_nums) * Float.parseFloat(goodsDetail.goods_shop_price);
 							goodsDetail.goods_shop_price_total=selectAttr_prices+"";
 						
-						GoodsDetail findGoodsDetail = db.findFirst(Selector.from(GoodsDetail.class).where("goods_id", "=",goods_id));//从数据库中查找已经添加的商品
+						GoodsDetail findGoodsDetail = null;//从数据库中查找已经添加的同规格商品
+						List<GoodsDetail> savedGoodsList = db.findAll(Selector.from(GoodsDetail.class).where("goods_id", "=",goods_id));
+						for (int i = 0; savedGoodsList != null && i < savedGoodsList.size(); i++) {
+							if (compare(Arrays.asList(savedGoodsList.get(i).goods_attr_id.split("-")), Arrays.asList(btnIds.split("-")))) {
+								findGoodsDetail = savedGoodsList.get(i);
+							}
+						}
 							if (findGoodsDetail!=null) { 
 								String goodsAttrId = findGoodsDetail.goods_attr_id;//数据库中原来的商品规格
 								List<String> oneList =Arrays.asList(goodsAttrId.split("-"));

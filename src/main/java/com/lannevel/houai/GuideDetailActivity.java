@@ -470,7 +470,13 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 				float priceF = Float.parseFloat(tempPrice);
 				float totalPrice = numsF*priceF;
 				goodsDetail.goods_shop_price_total = totalPrice+"";
-				GoodsDetail findGoodsDetail = db.findFirst(Selector.from(GoodsDetail.class).where("goods_id", "=", goods_id));
+				GoodsDetail findGoodsDetail = null;
+				List<GoodsDetail> savedGoodsList = db.findAll(Selector.from(GoodsDetail.class).where("goods_id", "=", goods_id));
+				for (int i = 0; savedGoodsList != null && i < savedGoodsList.size(); i++) {
+					if (compare(Arrays.asList(savedGoodsList.get(i).goods_attr_id.split("-")), Arrays.asList(btnIds.split("-")))) {
+						findGoodsDetail = savedGoodsList.get(i);
+					}
+				}
 				//数据库中数据不为空
 				if(findGoodsDetail != null) {
 					String goodsAttrId = findGoodsDetail.goods_attr_id;

@@ -215,6 +215,13 @@ public class CartJobsTest {
 		click(b, R.id.shopping_popup_confirm);
 		assertEquals("你已添加过该商品,将修改商品数量", toast());
 		assertEquals("L蓝色 105-102 2 139.0 true;粉色S 101-103 1 129.0 true;", cart());
+		click(b, R.id.goodsdetail_shopcar); // the second row merges too, not only the goods' first row
+		choose(b, "库存: 0 件", 101);
+		choose(b, "库存: 12 件", 103);
+		click(b, R.id.shopping_popup_confirm);
+		assertEquals("你已添加过该商品,将修改商品数量", toast());
+		assertEquals("2", text(b, R.id.title_bar_car_text));
+		assertEquals("L蓝色 105-102 2 139.0 true;粉色S 101-103 2 129.0 true;", cart());
 	}
 
 	@Test

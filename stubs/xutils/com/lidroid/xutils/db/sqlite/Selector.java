@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils 2 (com.lidroid.xutils), written for this app from its calls:
- * a query on one entity table for DbUtils.findFirst. The value of where() is bound as a SQL parameter.
+ * a query on one entity table for DbUtils.findAll. The value of where() is bound as a SQL parameter.
  */
 package com.lidroid.xutils.db.sqlite;
 
