@@ -60,11 +60,11 @@ public class ChangeTimeActivity extends SwipeBackActivity implements View.OnClic
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                // Values are not zero-padded, so 9:05 is shown and stored as "从  9:5".
-                fromText.setText("从  " + hourOfDay + ":" + minute);
+                String minuteStr = (minute < 10 ? "0" : "") + minute;
+                fromText.setText("从  " + hourOfDay + ":" + minuteStr);
 
-                edit.putString("fromTime", "从  " + hourOfDay + ":" + minute);
-                edit.putString("newsTime", "" + hourOfDay + ":" + minute);
+                edit.putString("fromTime", "从  " + hourOfDay + ":" + minuteStr);
+                edit.putString("newsTime", "" + hourOfDay + ":" + minuteStr);
 
                 edit.putString("fromHour", "" + hourOfDay);
                 edit.putString("fromMinute", "" + minute);

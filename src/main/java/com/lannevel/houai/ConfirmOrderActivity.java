@@ -200,6 +200,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
 						goodsAttrIds.add(goodsDetail.goods_attr_id);
 					}
 				}
+				showLength = Math.min(showLength, goodsNames.size());
 			}
 			
 

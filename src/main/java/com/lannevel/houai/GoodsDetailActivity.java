@@ -207,8 +207,8 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 		notifyNums();//小红点
 		carRl =titleBar.getCarRl();
 		carRl.setOnClickListener(this);
+		httpUtils=new HttpUtils_2();
 		if (NetUtil.checkNet(getApplicationContext())) {
-			httpUtils=new HttpUtils_2();
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("goods_id", goods_id);
 			httpUtils.send(HttpMethod.POST, "http://api.shop.example/index.php?r=goods/showgoodsdetail", params,new RequestCallBack<String>() {
@@ -394,8 +394,8 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 			}
 		}
 		viewPager.setOnPageChangeListener(this);
-		viewPager.setCurrentItem((mImageViews.length) * 100);
 		viewPager.setAdapter(new MyAdapter());
+		viewPager.setCurrentItem((mImageViews.length) * 100);
 	}
 
 	@Override
@@ -491,7 +491,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 				Toast.makeText(getApplicationContext(), "规格未选全", Toast.LENGTH_LONG).show();
 			} else {
 				int checkNum =Integer.parseInt(goods_numsText.getText().toString()); // 来自用户选择的商品数量
-				int stockNum =Integer.parseInt(stockNumStr);// 来自服务器的库存量
+				int stockNum =stockNumStr == null ? 0 : Integer.parseInt(stockNumStr);// 来自服务器的库存量,未返回时为0
 				if (checkNum>stockNum) {
 					Toast.makeText(getApplicationContext(), "当前型号商品库存不足", Toast.LENGTH_LONG).show();
 				} else {

@@ -270,7 +270,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(getApplicationContext(), "服务器繁忙", 1).show();
 					}
 
 					@Override
@@ -446,7 +446,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 			}
 			String checkNumStr = goods_numsText.getText().toString();
 			int checkNum = Integer.parseInt(checkNumStr);
-			int stockNum = Integer.parseInt(stockNumStr);
+			int stockNum = stockNumStr == null ? 0 : Integer.parseInt(stockNumStr);
 			//选择数量大于库存
 			if(checkNum > stockNum) {
 				Toast.makeText(getApplicationContext(), "当前型号商品库存不足", 1).show();

@@ -99,6 +99,8 @@ public class QueryAllOrderActivity extends SwipeBackActivity {
 						adapter = new OrderAdapter(getApplicationContext(), orderlist);
 						// 设置一下adapter
 						orderListView.setAdapter(adapter);
+					} else {
+						orderListView.setAdapter(null);
 					}
 
 				}

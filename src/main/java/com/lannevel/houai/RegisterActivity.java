@@ -115,7 +115,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 				// 请求失败
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					Toast.makeText(getApplicationContext(), "服务器繁忙", 1).show();
 				}
 
 				// 请求成功
@@ -125,6 +125,9 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 					String result = responseInfo.result;
 					Gson gson = new Gson();
 					RegisterResult registerResult = gson.fromJson(result, RegisterResult.class);
+					if (registerResult == null) {
+						return;
+					}
 					// 判断手机是否存在
 					String code = registerResult.code;
 					if ("e101".equals(code)) {
@@ -215,6 +218,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 				// 请求失败
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					Toast.makeText(getApplicationContext(), "服务器繁忙", 1).show();
 				}
 
 				// 请求成功

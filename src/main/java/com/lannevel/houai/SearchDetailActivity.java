@@ -99,6 +99,7 @@ public class SearchDetailActivity extends SwipeBackActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						loadingView.setVisibility(View.GONE);
 						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast.makeText(getApplicationContext(), "服务器繁忙", 1)
 								.show();
@@ -153,10 +154,12 @@ public class SearchDetailActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Each tap flips the mode and rebuilds the visible view. The hidden view keeps its
-				// adapter for the next switch.
+				// Each tap flips the mode and, once the results are in, rebuilds the visible view.
+				// The hidden view keeps its adapter for the next switch.
 				isListViewShow = !isListViewShow;
-				initShow();
+				if (goodslist != null) {
+					initShow();
+				}
 			}
 		});
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -3,7 +3,6 @@ package com.lannevel.houai;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -247,7 +246,7 @@ public class WeekNewActivity extends SwipeBackActivity implements
 		listView = (ListView) findViewById(R.id.week_new_listview);
 		gridView = (MyGridView) findViewById(R.id.week_new_gridview);
 
-		gridView.setSelector(new ColorDrawable(R.drawable.shopping_car_list));
+		gridView.setSelector(R.drawable.shopping_car_list);
 
 		cat_id = getIntent().getStringExtra("cat_id");
 
@@ -442,9 +441,15 @@ public class WeekNewActivity extends SwipeBackActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cat_id", cat_id);
 		if (goods_list != null) {
-			// The list is cleared in place. Adapters still holding it see no rows until a
-			// successful response assigns a new list.
+			// The list is cleared in place and the adapters are told, so they show no rows until
+			// a successful response assigns a new list.
 			goods_list.clear();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
+			}
+			if (gridAdapter != null) {
+				gridAdapter.notifyDataSetChanged();
+			}
 		}
 		switch (v.getId()) {
 		case R.id.rb_synthesize:

@@ -197,7 +197,8 @@ public class AccountJobsTest {
 		logIn();
 		post("flow/addToOrders", "sid=" + Constants.SESSIONID + "&payment=1&express_fee=8&cons_name=L&cons_mobile=1&cons_address=R"
 				+ "&goodslist[0][goods_id]=1&goodslist[0][num]=2&goodslist[0][goods_price]=50");
-		Activity list = start(QueryAllOrderActivity.class);
+		var listRun = run(QueryAllOrderActivity.class);
+		Activity list = listRun.get();
 		AbsListView orders = f(list, activity_queryorder_listview);
 		waitUntil(() -> orders.getAdapter() != null);
 		View row = orders.getAdapter().getView(0, null, orders);
@@ -218,6 +219,9 @@ public class AccountJobsTest {
 		waitToast("订单已取消");
 		waitUntil(() -> t(detail, activity_orderdetail_paystatus).equals("订单状态: 已取消"));
 		assertFalse(on(detail, order_detail_payRl));
+		Constants.SESSIONID = ""; // the session ends: the list comes back empty
+		listRun.pause().resume();
+		waitUntil(() -> orders.getAdapter() == null);
 	}
 
 	/** Job 5: collects, about us, messages, coupons, red packets. */
@@ -320,8 +324,10 @@ public class AccountJobsTest {
 		picker.setHour(21);
 		picker.setMinute(30);
 		assertEquals("从  21:30", t(time, activity_setting_change_hour));
+		picker.setMinute(5);
+		assertEquals("从  21:05", t(time, activity_setting_change_hour));
 		news.resume();
-		assertEquals("21:30", t(news.get(), activity_setting_news_right_fromtime));
+		assertEquals("21:05", t(news.get(), activity_setting_news_right_fromtime));
 	}
 
 	/** Job 10: set the start password (a mismatch restarts), then turn it off. */

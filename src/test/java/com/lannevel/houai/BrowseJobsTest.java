@@ -84,6 +84,9 @@ public class BrowseJobsTest {
 		assertEquals("99.00", text(row, R.id.week_new_list_item_old_price));
 		list.performItemClick(null, 1, 1);
 		assertEquals("4", started(a, GoodsDetailActivity.class).getStringExtra("goods_id"));
+		a.findViewById(R.id.rb_sales).performClick();
+		assertEquals(0, list.getCount()); // the list hears at once that its goods were cleared
+		TestShop.waitUntil(() -> list.getCount() == 2);
 		bar.getRightTextView().performClick();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(listIcon, colour(bar.getRightTextView().getBackground()));
@@ -131,6 +134,15 @@ public class BrowseJobsTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
 		assertEquals("6", started(d, GoodsDetailActivity.class).getStringExtra("goods_id"));
+	}
+
+	@Test
+	public void switchingBeforeTheSearchAnswersStillShowsTheResults() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class).putExtra("keyword", "衬衫");
+		SearchDetailActivity d = Robolectric.buildActivity(SearchDetailActivity.class, i).create().get();
+		((TitleBar) d.findViewById(R.id.week_new_titlebar)).getRightTextView().performClick();
+		ListView list = (ListView) d.findViewById(R.id.week_new_listview);
+		TestShop.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 	}
 
 	@Test

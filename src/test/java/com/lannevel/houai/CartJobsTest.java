@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -65,6 +66,9 @@ public class CartJobsTest {
 		click(a, 105); // L: alone it has the stock of 102-105
 		click(a, R.id.shopping_popup_confirm);
 		assertEquals("规格未选全", toast());
+		click(a, 102);
+		click(a, R.id.shopping_popup_confirm); // before the stock answers
+		assertEquals("当前型号商品库存不足", toast());
 		choose(a, "库存: 9 件", 102);
 		assertEquals("¥ 139.0", text(a, R.id.shopping_popup_price));
 		click(a, R.id.shopping_popup_lessen);
@@ -88,6 +92,13 @@ public class CartJobsTest {
 		TestShop.waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.btn_collect_c);
 		click(a, R.id.activity_detail_collect_ll);
 		TestShop.waitUntil(() -> "你已经收藏过该商品".equals(toast()));
+		ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(net).setActiveNetworkInfo(null);
+		GoodsDetailActivity offline = start(GoodsDetailActivity.class, new Intent().putExtra("goods_id", "2"));
+		assertEquals("请检查网络", toast());
+		click(offline, R.id.activity_detail_collect_ll); // a screen opened offline still sends the tap
+		ImageView offlineIcon = (ImageView) offline.findViewById(R.id.goodsdetail_collect_icon);
+		TestShop.waitUntil(() -> shadowOf(offlineIcon.getDrawable()).getCreatedFromResId() == R.drawable.btn_collect_c);
 	}
 
 	@Test
@@ -191,6 +202,8 @@ public class CartJobsTest {
 		assertEquals("¥ 45.00 ¥ 8.00 ¥ 53.00", confirm(next(a, ConfirmOrderActivity.class)));
 		GoodsDetail g = row("3", "97.99", "1", true);
 		assertEquals("¥ 97.99 ¥ 8.00 ¥ 105.99", confirm(new Intent()));
+		ListView one = (ListView) start(ConfirmOrderActivity.class, new Intent()).findViewById(R.id.confirm_order_listview);
+		assertEquals(1, one.getAdapter().getCount()); // one checked row, one row shown
 		g.isChecked = false;
 		db.update(g);
 		row("7", "49.0", "2", true);

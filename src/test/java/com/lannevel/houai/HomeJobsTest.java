@@ -202,6 +202,8 @@ public class HomeJobsTest {
 		spec(addll, 0, 0); // 粉色
 		pause(500);
 		spec(addll, 1, 0); // S
+		click(guide, R.id.shopping_popup_confirm); // before the stock answers
+		assertEquals("当前型号商品库存不足", toast());
 		TestShop.waitUntil(() -> "库存: 12 件".equals(text(popup, R.id.shopping_popup_stock)));
 		click(guide, R.id.shopping_popup_augment);
 		click(guide, R.id.shopping_popup_augment);
