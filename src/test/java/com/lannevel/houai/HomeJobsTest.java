@@ -153,6 +153,17 @@ public class HomeJobsTest {
 		assertEquals("1", opened(main, GoodsTypeActivity.class).getStringExtra("rec_goodslist_kw_id"));
 	}
 
+	/** Leaving the home tab before its answers (page, version) arrive: they are let go. */
+	@Test
+	public void homeAnswersAfterLeavingTheTabAreLetGo() {
+		var main = Robolectric.buildActivity(MainActivity.class).create().start();
+		main.get().findViewById(R.id.rb_category).performClick();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.resume().visible();
+		pause(1500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	/** Job 4: a saved login signs in on its own. */
 	@Test
 	public void autoLoginSetsSession() {

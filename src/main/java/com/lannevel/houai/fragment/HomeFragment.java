@@ -399,6 +399,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (getActivity() == null) {
+				return;
+			}
 			intent.putExtra("bgImage", result);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.slide_main_in, R.anim.slide_main_out);
@@ -411,7 +414,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			@Override
 			public void onSuccess(ResponseInfo<String> resInfo) {
 				final String result = resInfo.result;
-				if (!TextUtils.isEmpty(result)) {
+				// An answer that comes after the fragment has left its activity is let go.
+				if (!TextUtils.isEmpty(result) && getActivity() != null) {
 					Gson gson = new Gson();
 					ResultIndex resultIndex = gson.fromJson(result, ResultIndex.class);
 					dynamicLayout = (LinearLayout) view.findViewById(R.id.dynamic_type_ll);
@@ -744,7 +748,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 updateProgressDialog.dismiss();
             if (sucess) {
                 updateMan.update();
-            } else {
+            } else if (getActivity() != null) {
                 DialogHelper.Confirm(getActivity(),"错误","下载更新失败，是否重试？", "以后再说",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -760,7 +764,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         @Override
         public void checkUpdateCompleted(Boolean hasUpdate, CharSequence updateInfo) {
-            if (hasUpdate) {
+            if (hasUpdate && getActivity() != null) {
                 DialogHelper.Confirm(getActivity(), "更新", "发现新版本，版本号：" + updateInfo + "，是否立即更新", "更新",
                         new DialogInterface.OnClickListener() {
                             @Override
