@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,6 +65,17 @@ public class BrowseJobsTest {
 		assertEquals("5", started(main, GoodsDetailActivity.class).getStringExtra("goods_id"));
 		tab.findViewById(R.id.category_fragment_search_ll).performClick();
 		started(main, SearchActivity.class);
+	}
+
+	/** Leaving the app before the category answers arrive: they are let go. */
+	@Test
+	public void categoryAnswersAfterLeavingAreLetGo() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_category).performClick();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1500;
+		TestShop.waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

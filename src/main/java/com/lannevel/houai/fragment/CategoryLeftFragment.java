@@ -67,6 +67,10 @@ public class CategoryLeftFragment extends BaseFragment{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				// An answer that comes after the fragment has left its activity is let go.
+				if (getActivity() == null) {
+					return;
+				}
 				String result = arg0.result;
 				System.out.println(result);
 				Gson gson = new Gson();

@@ -109,9 +109,9 @@ public class CategoryRightFragment extends BaseFragment{
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					String result = arg0.result;
-					// On an empty body the lists, the grid and the banner are left untouched and
-					// nothing is broadcast.
-					if (!TextUtils.isEmpty(result)) {
+					// On an empty body, or once the fragment has left its activity, the lists, the grid
+					// and the banner are left untouched and nothing is broadcast.
+					if (!TextUtils.isEmpty(result) && getActivity() != null) {
 						Gson gson = new Gson();
 						CategoryInfo categoryInfo = gson.fromJson(result, CategoryInfo.class);
 						List<CategoryDetail> cat_list = categoryInfo.cat_list;
