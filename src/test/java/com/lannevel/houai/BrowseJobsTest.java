@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -76,6 +79,23 @@ public class BrowseJobsTest {
 		main.pause().stop().destroy();
 		long end = System.currentTimeMillis() + 1500;
 		TestShop.waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Without a network, and with the shop out of reach, the category tab says so and drops its loading overlay. */
+	@Test
+	public void failedCategoryRequestsEndTheLoading() throws Exception {
+		TestShop.offline();
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = net.getActiveNetworkInfo();
+		for (NetworkInfo info : new NetworkInfo[] { null, wifi }) {
+			shadowOf(net).setActiveNetworkInfo(info);
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.rb_category).performClick();
+			TestShop.waitUntil(() -> main.getFragmentList().get(1).getView() != null);
+			View tab = main.getFragmentList().get(1).getView();
+			TestShop.waitUntil(() -> tab.findViewById(R.id.id_loading_pro).getVisibility() == View.GONE);
+			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

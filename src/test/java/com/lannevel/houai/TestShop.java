@@ -3,9 +3,14 @@ package com.lannevel.houai;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
+
+import com.lidroid.xutils.HttpUtils_2;
 
 import shopserver.ShopServer;
 
@@ -16,15 +21,25 @@ public final class TestShop {
     private TestShop() {
     }
 
-    /** Starts the stub shop server once, points the JVM's HTTP proxy at it and reseeds its state. */
+    /** Starts the stub shop server once, points the JVM's HTTP proxy at it (again) and reseeds its state. */
     public static ShopServer start() {
         if (server == null) {
             server = ShopServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         server.reset();
         return server;
+    }
+
+    /** Cuts the shop off: the proxy points at a closed port and the shared GET cache is emptied. start() ends it. */
+    public static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        Field cache = HttpUtils_2.class.getDeclaredField("GET_CACHE");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, failing after 10 seconds. */

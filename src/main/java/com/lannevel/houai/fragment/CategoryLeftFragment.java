@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils_2;
@@ -59,10 +60,14 @@ public class CategoryLeftFragment extends BaseFragment{
 		// answered from the cache.
 		http.configCurrentHttpCacheExpiry(10000);
 		http.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/index.php?r=goods/showcategory", new RequestCallBack<String>() {
-			// On failure nothing is broadcast, so CategoryFragment keeps its loading overlay
-			// visible.
+			// On failure the error is shown and the side still reports, so CategoryFragment
+			// drops its loading overlay.
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_LONG).show();
+					getActivity().sendBroadcast(new Intent(LEFTLOADACTION));
+				}
 			}
 
 			@Override

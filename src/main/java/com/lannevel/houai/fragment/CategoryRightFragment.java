@@ -92,8 +92,9 @@ public class CategoryRightFragment extends BaseFragment{
 	
 	/**
 	 * Fetches the subcategories at url and refills the grid and side banner. Each call sends its
-	 * own request, so the response that arrives last decides what is shown. Without a network only
-	 * a toast is shown and no broadcast is sent.
+	 * own request, so the response that arrives last decides what is shown. Without a network, or
+	 * when the request fails, a toast is shown and the broadcast is still sent, so the loading
+	 * overlay does not stay up.
 	 */
 	public void changeCategoryData(String url) {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
@@ -103,7 +104,10 @@ public class CategoryRightFragment extends BaseFragment{
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_LONG).show();
+						getActivity().sendBroadcast(new Intent(RIGHTLOADACTION));
+					}
 				}
 
 				@Override
@@ -176,6 +180,7 @@ public class CategoryRightFragment extends BaseFragment{
 			});
 		} else {
 			Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_LONG).show();
+			getActivity().sendBroadcast(new Intent(RIGHTLOADACTION));
 		}
 	}
 	class MyGridViewAdapter extends MyBaseAdapter<String, View>{
