@@ -53,6 +53,7 @@ public class BrowseJobsTest {
 		ListView left = (ListView) tab.findViewById(R.id.category_left_listview);
 		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.category_right_gridview);
 		TestShop.waitUntil(() -> loading.getVisibility() == View.GONE);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 		assertEquals(3, left.getAdapter().getCount());
 		assertEquals("连衣裙", grid.getAdapter().getItem(0));
 		tab.findViewById(R.id.category_right_top_image).performClick();

@@ -46,6 +46,10 @@ public class CategoryFragment extends BaseFragment {
 			// Every broadcast re-checks both flags, so the overlay stays up until the second side
 			// reports.
 			handler.sendEmptyMessage(1);
+			// The flags never change again after both sides have reported, so the receiver is let go.
+			if (ISRIGHTSEND && ISLEFTSEND) {
+				context.unregisterReceiver(this);
+			}
 		}
 	};
 	private Handler handler = new Handler() {
@@ -66,7 +70,7 @@ public class CategoryFragment extends BaseFragment {
 		filter.addAction(CategoryRightFragment.RIGHTLOADACTION);
 		filter.addAction(CategoryLeftFragment.LEFTLOADACTION);
 		// The receiver listens for both sides' load actions. It is registered each time createView
-		// runs.
+		// runs and unregisters itself once both sides have reported.
 		getActivity().registerReceiver(receiver, filter);
 		initView();
 		initListen();
