@@ -226,6 +226,19 @@ public class HomeJobsTest {
 		assertEquals(1, ((AdapterView<?>) main.findViewById(R.id.shopping_car_listview)).getCount());
 	}
 
+	/** A guide tap while its picture can't be had still opens the guide, without the blurred background. */
+	@Test
+	public void guideOpensWithoutItsPicture() throws Exception {
+		MainActivity main = home();
+		TestShop.offline();
+		AdapterView<?> grid = main.findViewById(R.id.home_guide_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		TestShop.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = opened(main, GuideDetailActivity.class);
+		assertEquals("1", intent.getStringExtra("mb_id"));
+		assertNull(intent.getParcelableExtra("bgImage"));
+	}
+
 	/** No password goes straight on; the checked tab looks different; the home tab keeps its page. */
 	@Test
 	public void startAndTabRules() {

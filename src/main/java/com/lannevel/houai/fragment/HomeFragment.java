@@ -393,7 +393,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Drawable drawable = loadImageFromNetwork(params[0]);
-			Bitmap drawableToBitmap = drawableToBitmap(drawable);
+			// Without the picture (its download failed) the guide opens without its background.
+			Bitmap drawableToBitmap = drawable == null ? null : drawableToBitmap(drawable);
 			return drawableToBitmap;
 		}
 		
