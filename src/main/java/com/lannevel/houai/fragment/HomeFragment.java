@@ -62,6 +62,7 @@ import com.lannevel.houai.view.refresh.PullableScrollView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -614,7 +615,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		Drawable drawable = null;
 		try {
 			URL url = new URL(urladdr);
-			drawable = Drawable.createFromStream(url.openStream(), "image.jpg");
+			try (InputStream in = url.openStream()) {
+				drawable = Drawable.createFromStream(in, "image.jpg");
+			}
 		} catch (IOException e) {
 			
 		}
