@@ -147,7 +147,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	
 	private void initViewPager() {
 		ViewGroup group = (ViewGroup) view.findViewById(R.id.fragment_home_ll);
-		if (tips == null || group.getChildCount() < pagerTypeList.size()) {
+		// Dots and pages are made again whenever the number of banners changes, fewer or more.
+		if (tips == null || group.getChildCount() != pagerTypeList.size()) {
+			group.removeAllViews();
 			tips = new ImageView[pagerTypeList.size()];
 			for (int i = 0; i < tips.length; i++) {
 				ImageView imageView = new ImageView(getActivity());
@@ -163,7 +165,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				group.addView(imageView);
 			}
 		}
-		if (mImageViews == null || mImageViews.length < pagerTypeList.size()) {
+		if (mImageViews == null || mImageViews.length != pagerTypeList.size()) {
 			mImageViews = new ImageView[pagerTypeList.size()];
 			for (int i = 0; i < pagerTypeList.size(); i++) {
 				ImageView imageView = new ImageView(getActivity());
