@@ -201,6 +201,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void onPause() {
 		VIEWPAGERSLIDE = false;
+		// onResume starts the slide again; a message left pending would start a second chain.
+		mHandler.removeMessages(1);
 		MobclickAgent.onPageEnd("HomeFragment");
 		super.onPause();
 	}
