@@ -757,7 +757,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             if (sucess) {
                 updateMan.update();
             } else if (getActivity() != null) {
-                DialogHelper.Confirm(getActivity(),"错误","下载更新失败，是否重试？", "以后再说",new DialogInterface.OnClickListener() {
+                DialogHelper.Confirm(getActivity(),"错误","下载更新失败，是否重试？", "重试",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         updateMan.downloadPackage();
