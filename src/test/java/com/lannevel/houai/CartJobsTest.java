@@ -245,6 +245,21 @@ public class CartJobsTest {
 		assertEquals("小计: ¥147.00", ((TextView) rowView(a, 0, R.id.shopping_car_list_item_pirce)).getText().toString());
 	}
 
+	@Test
+	public void selectAllOverRowsBelowTheFoldTotalsTheirQuantities() throws Exception {
+		row("3", "59.0", "1", true);
+		row("7", "49.0", "1", true);
+		row("9", "39.0", "1", true);
+		row("11", "10.0", "1", true);
+		row("1", "29.0", "2", false); // below the fold, in both modes
+		GoodsCarActivity a = start(GoodsCarActivity.class, null);
+		click(a, R.id.right_bar);
+		rowView(a, 0, R.id.shopping_car_list_item_augment).performClick();
+		click(a, R.id.right_bar);
+		click(a, R.id.shopping_car_fragment_all_check);
+		assertCart(a, "合计 : ¥274.00", "结 算 (5)");
+	}
+
 	private static GoodsDetailActivity detail(String goodsId) {
 		GoodsDetailActivity a = start(GoodsDetailActivity.class, new Intent().putExtra("goods_id", goodsId));
 		TestShop.waitUntil(() -> !shown(a, R.id.id_loading_pro));

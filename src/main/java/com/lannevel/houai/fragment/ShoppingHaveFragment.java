@@ -175,8 +175,8 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 				// example, "2" × "9.90" adds 19.8.
 				float allnumsF = Float.parseFloat(goodsDetail.goods_nums);
 				float allpriceF = Float.parseFloat(goodsDetail.goods_shop_price);
-				// allTotalPrice sums every row, checked or not. It is the figure shown when
-				// select-all is ticked.
+				// allTotalPrice sums every row, checked or not. Ticking select-all takes it again
+				// and shows it.
 				float alltotalPriceF = allnumsF * allpriceF;
 				allTotalPrice += alltotalPriceF;
 				goods_ids.add(goodsDetail.goods_id);
@@ -226,6 +226,12 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 			public void onClick(View v) {
 				try {
 					goodsDetailList = db.findAll(GoodsDetail.class);
+					// The total of every row is taken now, at the quantities shown, as rows may have
+					// been deleted or quantities edited since the last resume.
+					allTotalPrice = 0f;
+					for (int i = 0; i < goodsDetailList.size(); i++) {
+						allTotalPrice += Float.parseFloat(goodsDetailList.get(i).goods_shop_price) * Integer.parseInt(numbers.get(i));
+					}
 					for (GoodsDetail goodsDetail : goodsDetailList) {
 						// isChecked already reflects the state after this tap.
 						if (allButton.isChecked()) {//当全选框由未选中变为选中状态的时候
