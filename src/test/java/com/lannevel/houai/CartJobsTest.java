@@ -246,7 +246,7 @@ public class CartJobsTest {
 	}
 
 	@Test
-	public void selectAllOverRowsBelowTheFoldTotalsTheirQuantities() throws Exception {
+	public void selectAllOverRowsBelowTheFoldTotalsTheirQuantitiesAndKeepsTheMode() throws Exception {
 		row("3", "59.0", "1", true);
 		row("7", "49.0", "1", true);
 		row("9", "39.0", "1", true);
@@ -258,6 +258,13 @@ public class CartJobsTest {
 		click(a, R.id.right_bar);
 		click(a, R.id.shopping_car_fragment_all_check);
 		assertCart(a, "合计 : ¥274.00", "结 算 (5)");
+		click(a, R.id.shopping_car_fragment_all_check);
+		click(a, R.id.right_bar);
+		for (int i = 0; i < 4; i++) {
+			rowView(a, i, R.id.shopping_car_item_check).performClick();
+		}
+		click(a, R.id.shopping_car_fragment_all_check);
+		assertCart(a, "合计 : ¥274.00", "删 除 (5)");
 	}
 
 	private static GoodsDetailActivity detail(String goodsId) {

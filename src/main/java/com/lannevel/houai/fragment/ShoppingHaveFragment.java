@@ -239,7 +239,7 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 							balanceButton.setEnabled(true);
 							balanceButton.setBackgroundResource(R.color.red);
 							totalPriceText.setText("合计 : ¥" + decimalFormat.format(allTotalPrice));
-							balanceButton.setText("结 算 (" + goodsDetailList.size() + ")");
+							balanceButton.setText((ISNORMALCAR ? "结 算 (" : "删 除 (") + goodsDetailList.size() + ")");
 						} else {
 							goodsDetail.isChecked = false;
 							if (ISNORMALCAR) {
