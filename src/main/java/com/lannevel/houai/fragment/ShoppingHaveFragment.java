@@ -232,10 +232,12 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 					for (int i = 0; i < goodsDetailList.size(); i++) {
 						allTotalPrice += Float.parseFloat(goodsDetailList.get(i).goods_shop_price) * Integer.parseInt(numbers.get(i));
 					}
+					selectedIds.clear();
 					for (GoodsDetail goodsDetail : goodsDetailList) {
 						// isChecked already reflects the state after this tap.
 						if (allButton.isChecked()) {//当全选框由未选中变为选中状态的时候
 							goodsDetail.isChecked = true;
+							selectedIds.add(goodsDetail.goods_id);
 							balanceButton.setEnabled(true);
 							balanceButton.setBackgroundResource(R.color.red);
 							totalPriceText.setText("合计 : ¥" + decimalFormat.format(allTotalPrice));
