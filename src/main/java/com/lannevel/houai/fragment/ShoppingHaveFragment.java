@@ -193,6 +193,8 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 			// Select-all is ticked only when every row is checked.
 			if (selectedIds.size() == goodsDetailList.size()) {// 如果全都选中就将全选按钮设置为选中状态
 				allButton.setChecked(true);
+			} else {
+				allButton.setChecked(false);
 			}
 			if (selectedIds.size() > 0) {// 如果有选中的商品则将结算按钮设置为可点击状态
 				balanceButton.setEnabled(true);
