@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -252,7 +253,8 @@ public class CartJobsTest {
 		row("9", "39.0", "1", true);
 		row("11", "10.0", "1", true);
 		row("1", "29.0", "2", false); // below the fold, in both modes
-		GoodsCarActivity a = start(GoodsCarActivity.class, null);
+		ActivityController<GoodsCarActivity> car = Robolectric.buildActivity(GoodsCarActivity.class).setup();
+		GoodsCarActivity a = car.get();
 		click(a, R.id.right_bar);
 		rowView(a, 0, R.id.shopping_car_list_item_augment).performClick();
 		click(a, R.id.right_bar);
@@ -264,6 +266,8 @@ public class CartJobsTest {
 			rowView(a, i, R.id.shopping_car_item_check).performClick();
 		}
 		click(a, R.id.shopping_car_fragment_all_check);
+		assertCart(a, "合计 : ¥274.00", "删 除 (5)");
+		car.pause().resume(); // still in edit mode
 		assertCart(a, "合计 : ¥274.00", "删 除 (5)");
 	}
 

@@ -200,10 +200,10 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 				balanceButton.setEnabled(true);
 				balanceButton.setBackgroundResource(R.color.red);
 				totalPriceText.setText("合计 : ¥" + decimalFormat.format(totalPrice));
-				balanceButton.setText("结 算 (" + selectedIds.size() + ")");
+				balanceButton.setText((ISNORMALCAR ? "结 算 (" : "删 除 (") + selectedIds.size() + ")");
 			} else {// 如果没有选中的商品则将结算按钮设置为不可点击状态
 				totalPriceText.setText("合计 : ¥ 0.00");
-				balanceButton.setText("结 算 (" + selectedIds.size() + ")");
+				balanceButton.setText((ISNORMALCAR ? "结 算 (" : "删 除 (") + selectedIds.size() + ")");
 				balanceButton.setEnabled(false);
 				balanceButton.setBackgroundResource(R.color.enabled_bg);
 			}
