@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,6 +53,7 @@ public class BrowseJobsTest {
 		ListView left = (ListView) tab.findViewById(R.id.category_left_listview);
 		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.category_right_gridview);
 		TestShop.waitUntil(() -> loading.getVisibility() == View.GONE);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 		assertEquals(3, left.getAdapter().getCount());
 		assertEquals("连衣裙", grid.getAdapter().getItem(0));
 		tab.findViewById(R.id.category_right_top_image).performClick();
@@ -64,6 +69,34 @@ public class BrowseJobsTest {
 		assertEquals("5", started(main, GoodsDetailActivity.class).getStringExtra("goods_id"));
 		tab.findViewById(R.id.category_fragment_search_ll).performClick();
 		started(main, SearchActivity.class);
+	}
+
+	/** Leaving the app before the category answers arrive: they are let go. */
+	@Test
+	public void categoryAnswersAfterLeavingAreLetGo() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_category).performClick();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1500;
+		TestShop.waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Without a network, and with the shop out of reach, the category tab says so and drops its loading overlay. */
+	@Test
+	public void failedCategoryRequestsEndTheLoading() throws Exception {
+		TestShop.offline();
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = net.getActiveNetworkInfo();
+		for (NetworkInfo info : new NetworkInfo[] { null, wifi }) {
+			shadowOf(net).setActiveNetworkInfo(info);
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.rb_category).performClick();
+			TestShop.waitUntil(() -> main.getFragmentList().get(1).getView() != null);
+			View tab = main.getFragmentList().get(1).getView();
+			TestShop.waitUntil(() -> tab.findViewById(R.id.id_loading_pro).getVisibility() == View.GONE);
+			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

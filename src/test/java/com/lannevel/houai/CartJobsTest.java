@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -256,6 +257,31 @@ public class CartJobsTest {
 		click(a, R.id.right_bar);
 		click(a, R.id.shopping_car_have_fragment_balance);
 		assertEquals("小计: ¥147.00", ((TextView) rowView(a, 0, R.id.shopping_car_list_item_pirce)).getText().toString());
+	}
+
+	@Test
+	public void selectAllOverRowsBelowTheFoldTotalsTheirQuantitiesAndKeepsTheMode() throws Exception {
+		row("3", "59.0", "1", true);
+		row("7", "49.0", "1", true);
+		row("9", "39.0", "1", true);
+		row("11", "10.0", "1", true);
+		row("1", "29.0", "2", false); // below the fold, in both modes
+		ActivityController<GoodsCarActivity> car = Robolectric.buildActivity(GoodsCarActivity.class).setup();
+		GoodsCarActivity a = car.get();
+		click(a, R.id.right_bar);
+		rowView(a, 0, R.id.shopping_car_list_item_augment).performClick();
+		click(a, R.id.right_bar);
+		click(a, R.id.shopping_car_fragment_all_check);
+		assertCart(a, "合计 : ¥274.00", "结 算 (5)");
+		click(a, R.id.shopping_car_fragment_all_check);
+		click(a, R.id.right_bar);
+		for (int i = 0; i < 4; i++) {
+			rowView(a, i, R.id.shopping_car_item_check).performClick();
+		}
+		click(a, R.id.shopping_car_fragment_all_check);
+		assertCart(a, "合计 : ¥274.00", "删 除 (5)");
+		car.pause().resume(); // still in edit mode
+		assertCart(a, "合计 : ¥274.00", "删 除 (5)");
 	}
 
 	private static GoodsDetailActivity detail(String goodsId) {

@@ -153,6 +153,17 @@ public class HomeJobsTest {
 		assertEquals("1", opened(main, GoodsTypeActivity.class).getStringExtra("rec_goodslist_kw_id"));
 	}
 
+	/** Leaving the home tab before its answers (page, version) arrive: they are let go. */
+	@Test
+	public void homeAnswersAfterLeavingTheTabAreLetGo() {
+		var main = Robolectric.buildActivity(MainActivity.class).create().start();
+		main.get().findViewById(R.id.rb_category).performClick();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.resume().visible();
+		pause(1500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	/** Job 4: a saved login signs in on its own. */
 	@Test
 	public void autoLoginSetsSession() {
@@ -215,6 +226,19 @@ public class HomeJobsTest {
 
 		click(main, R.id.rb_shopcar);
 		assertEquals(1, ((AdapterView<?>) main.findViewById(R.id.shopping_car_listview)).getCount());
+	}
+
+	/** A guide tap while its picture can't be had still opens the guide, without the blurred background. */
+	@Test
+	public void guideOpensWithoutItsPicture() throws Exception {
+		MainActivity main = home();
+		TestShop.offline();
+		AdapterView<?> grid = main.findViewById(R.id.home_guide_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		TestShop.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = opened(main, GuideDetailActivity.class);
+		assertEquals("1", intent.getStringExtra("mb_id"));
+		assertNull(intent.getParcelableExtra("bgImage"));
 	}
 
 	/** No password goes straight on; the checked tab looks different; the home tab keeps its page. */

@@ -92,8 +92,9 @@ public class CategoryRightFragment extends BaseFragment{
 	
 	/**
 	 * Fetches the subcategories at url and refills the grid and side banner. Each call sends its
-	 * own request, so the response that arrives last decides what is shown. Without a network only
-	 * a toast is shown and no broadcast is sent.
+	 * own request, so the response that arrives last decides what is shown. Without a network, or
+	 * when the request fails, a toast is shown and the broadcast is still sent, so the loading
+	 * overlay does not stay up.
 	 */
 	public void changeCategoryData(String url) {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
@@ -103,15 +104,18 @@ public class CategoryRightFragment extends BaseFragment{
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_LONG).show();
+						getActivity().sendBroadcast(new Intent(RIGHTLOADACTION));
+					}
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					String result = arg0.result;
-					// On an empty body the lists, the grid and the banner are left untouched and
-					// nothing is broadcast.
-					if (!TextUtils.isEmpty(result)) {
+					// On an empty body, or once the fragment has left its activity, the lists, the grid
+					// and the banner are left untouched and nothing is broadcast.
+					if (!TextUtils.isEmpty(result) && getActivity() != null) {
 						Gson gson = new Gson();
 						CategoryInfo categoryInfo = gson.fromJson(result, CategoryInfo.class);
 						List<CategoryDetail> cat_list = categoryInfo.cat_list;
@@ -176,6 +180,7 @@ public class CategoryRightFragment extends BaseFragment{
 			});
 		} else {
 			Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_LONG).show();
+			getActivity().sendBroadcast(new Intent(RIGHTLOADACTION));
 		}
 	}
 	class MyGridViewAdapter extends MyBaseAdapter<String, View>{

@@ -62,6 +62,7 @@ import com.lannevel.houai.view.refresh.PullableScrollView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -146,7 +147,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	
 	private void initViewPager() {
 		ViewGroup group = (ViewGroup) view.findViewById(R.id.fragment_home_ll);
-		if (tips == null || group.getChildCount() < pagerTypeList.size()) {
+		// Dots and pages are made again whenever the number of banners changes, fewer or more.
+		if (tips == null || group.getChildCount() != pagerTypeList.size()) {
+			group.removeAllViews();
 			tips = new ImageView[pagerTypeList.size()];
 			for (int i = 0; i < tips.length; i++) {
 				ImageView imageView = new ImageView(getActivity());
@@ -162,7 +165,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				group.addView(imageView);
 			}
 		}
-		if (mImageViews == null || mImageViews.length < pagerTypeList.size()) {
+		if (mImageViews == null || mImageViews.length != pagerTypeList.size()) {
 			mImageViews = new ImageView[pagerTypeList.size()];
 			for (int i = 0; i < pagerTypeList.size(); i++) {
 				ImageView imageView = new ImageView(getActivity());
@@ -198,6 +201,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void onPause() {
 		VIEWPAGERSLIDE = false;
+		// onResume starts the slide again; a message left pending would start a second chain.
+		mHandler.removeMessages(1);
 		MobclickAgent.onPageEnd("HomeFragment");
 		super.onPause();
 	}
@@ -393,12 +398,16 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Drawable drawable = loadImageFromNetwork(params[0]);
-			Bitmap drawableToBitmap = drawableToBitmap(drawable);
+			// Without the picture (its download failed) the guide opens without its background.
+			Bitmap drawableToBitmap = drawable == null ? null : drawableToBitmap(drawable);
 			return drawableToBitmap;
 		}
 		
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (getActivity() == null) {
+				return;
+			}
 			intent.putExtra("bgImage", result);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.slide_main_in, R.anim.slide_main_out);
@@ -411,7 +420,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			@Override
 			public void onSuccess(ResponseInfo<String> resInfo) {
 				final String result = resInfo.result;
-				if (!TextUtils.isEmpty(result)) {
+				// An answer that comes after the fragment has left its activity is let go.
+				if (!TextUtils.isEmpty(result) && getActivity() != null) {
 					Gson gson = new Gson();
 					ResultIndex resultIndex = gson.fromJson(result, ResultIndex.class);
 					dynamicLayout = (LinearLayout) view.findViewById(R.id.dynamic_type_ll);
@@ -609,7 +619,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		Drawable drawable = null;
 		try {
 			URL url = new URL(urladdr);
-			drawable = Drawable.createFromStream(url.openStream(), "image.jpg");
+			try (InputStream in = url.openStream()) {
+				drawable = Drawable.createFromStream(in, "image.jpg");
+			}
 		} catch (IOException e) {
 			
 		}
@@ -744,8 +756,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 updateProgressDialog.dismiss();
             if (sucess) {
                 updateMan.update();
-            } else {
-                DialogHelper.Confirm(getActivity(),"错误","下载更新失败，是否重试？", "以后再说",new DialogInterface.OnClickListener() {
+            } else if (getActivity() != null) {
+                DialogHelper.Confirm(getActivity(),"错误","下载更新失败，是否重试？", "重试",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         updateMan.downloadPackage();
@@ -760,7 +772,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         @Override
         public void checkUpdateCompleted(Boolean hasUpdate, CharSequence updateInfo) {
-            if (hasUpdate) {
+            if (hasUpdate && getActivity() != null) {
                 DialogHelper.Confirm(getActivity(), "更新", "发现新版本，版本号：" + updateInfo + "，是否立即更新", "更新",
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -175,8 +175,8 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 				// example, "2" × "9.90" adds 19.8.
 				float allnumsF = Float.parseFloat(goodsDetail.goods_nums);
 				float allpriceF = Float.parseFloat(goodsDetail.goods_shop_price);
-				// allTotalPrice sums every row, checked or not. It is the figure shown when
-				// select-all is ticked.
+				// allTotalPrice sums every row, checked or not. Ticking select-all takes it again
+				// and shows it.
 				float alltotalPriceF = allnumsF * allpriceF;
 				allTotalPrice += alltotalPriceF;
 				goods_ids.add(goodsDetail.goods_id);
@@ -193,15 +193,17 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 			// Select-all is ticked only when every row is checked.
 			if (selectedIds.size() == goodsDetailList.size()) {// 如果全都选中就将全选按钮设置为选中状态
 				allButton.setChecked(true);
+			} else {
+				allButton.setChecked(false);
 			}
 			if (selectedIds.size() > 0) {// 如果有选中的商品则将结算按钮设置为可点击状态
 				balanceButton.setEnabled(true);
 				balanceButton.setBackgroundResource(R.color.red);
 				totalPriceText.setText("合计 : ¥" + decimalFormat.format(totalPrice));
-				balanceButton.setText("结 算 (" + selectedIds.size() + ")");
+				balanceButton.setText((ISNORMALCAR ? "结 算 (" : "删 除 (") + selectedIds.size() + ")");
 			} else {// 如果没有选中的商品则将结算按钮设置为不可点击状态
 				totalPriceText.setText("合计 : ¥ 0.00");
-				balanceButton.setText("结 算 (" + selectedIds.size() + ")");
+				balanceButton.setText((ISNORMALCAR ? "结 算 (" : "删 除 (") + selectedIds.size() + ")");
 				balanceButton.setEnabled(false);
 				balanceButton.setBackgroundResource(R.color.enabled_bg);
 			}
@@ -226,14 +228,22 @@ public class ShoppingHaveFragment extends BaseFragment implements View.OnClickLi
 			public void onClick(View v) {
 				try {
 					goodsDetailList = db.findAll(GoodsDetail.class);
+					// The total of every row is taken now, at the quantities shown, as rows may have
+					// been deleted or quantities edited since the last resume.
+					allTotalPrice = 0f;
+					for (int i = 0; i < goodsDetailList.size(); i++) {
+						allTotalPrice += Float.parseFloat(goodsDetailList.get(i).goods_shop_price) * Integer.parseInt(numbers.get(i));
+					}
+					selectedIds.clear();
 					for (GoodsDetail goodsDetail : goodsDetailList) {
 						// isChecked already reflects the state after this tap.
 						if (allButton.isChecked()) {//当全选框由未选中变为选中状态的时候
 							goodsDetail.isChecked = true;
+							selectedIds.add(goodsDetail.goods_id);
 							balanceButton.setEnabled(true);
 							balanceButton.setBackgroundResource(R.color.red);
 							totalPriceText.setText("合计 : ¥" + decimalFormat.format(allTotalPrice));
-							balanceButton.setText("结 算 (" + goodsDetailList.size() + ")");
+							balanceButton.setText((ISNORMALCAR ? "结 算 (" : "删 除 (") + goodsDetailList.size() + ")");
 						} else {
 							goodsDetail.isChecked = false;
 							if (ISNORMALCAR) {
