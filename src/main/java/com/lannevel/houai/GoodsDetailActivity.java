@@ -761,6 +761,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 			selectedTextView.setText("已选择: " + sbText.toString());
 			params.addBodyParameter("goods_attr_id", btnIds);
 			params.addBodyParameter("goods_id", goods_id);
+			final String sentIds = btnIds;
 			httpUtils.send(HttpMethod.POST, GETSTORENUMURL, params,new RequestCallBack<String>() {
 				
 				@Override
@@ -774,7 +775,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 					if (result!=null) {
 						Gson gson=new Gson();
 						GoodsStock goodsStock=gson.fromJson(result, GoodsStock.class);
-						if (goods_buy_attrs.size()==selectedbtnIdList.size()) {// 规格全部选中时才更新库存
+						if (goods_buy_attrs.size()==selectedbtnIdList.size() && sentIds.equals(btnIds)) {// 规格全部选中且仍是这次所选的规格时才更新库存
 							stockNumStr=goodsStock.num;
 							stockText.setText("库存: "+stockNumStr+" 件");
 						}

@@ -610,6 +610,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 			selectedTextView.setText("已选择: " + sbText.toString());
 			params.addBodyParameter("goods_attr_id", btnIds);
 			params.addBodyParameter("goods_id", goods_id);
+			final String sentIds = btnIds;
 			httpUtils.send(HttpMethod.POST, GETSTORENUMURL, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -621,7 +622,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 					if(result!=null) {
 						Gson gson = new Gson();
 						GoodsStock goodsStock = gson.fromJson(result, GoodsStock.class);
-						if(goods_buy_attrs.size() == selectedbtnIdList.size()) {
+						if(goods_buy_attrs.size() == selectedbtnIdList.size() && sentIds.equals(btnIds)) {
 							stockNumStr = goodsStock.num;
 							stockText.setText("库存: " + stockNumStr + " 件");
 						}

@@ -225,7 +225,7 @@ public class CartJobsTest {
 		assertEquals("L蓝色 105-102 1 139.0 true;粉色S 101-103 1 129.0 true;", cart());
 		GoodsDetailActivity b = detail("1");
 		click(b, R.id.goodsdetail_shopcar);
-		choose(b, "库存: \\d+ 件", 102, 105);
+		choose(b, "库存: 9 件", 102, 105); // only the full choice's answer shows, whichever comes last
 		click(b, R.id.shopping_popup_confirm);
 		assertEquals("你已添加过该商品,将修改商品数量", toast());
 		assertEquals("L蓝色 105-102 2 139.0 true;粉色S 101-103 1 129.0 true;", cart());
