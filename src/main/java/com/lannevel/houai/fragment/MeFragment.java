@@ -152,7 +152,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 							Gson gson = new Gson();
 							LoginResult loginResult = gson.fromJson(result,
 									LoginResult.class);
-							if ("s801".equals(loginResult.code)) {
+							if (loginResult != null && "s801".equals(loginResult.code)) {
 								loginLayout.setVisibility(View.GONE);
 								infoLayout.setVisibility(View.VISIBLE);
 								userNameText
