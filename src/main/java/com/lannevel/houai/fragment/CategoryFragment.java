@@ -20,8 +20,8 @@ import com.umeng.analytics.MobclickAgent;
 //商品分类
 public class CategoryFragment extends BaseFragment {
 	/**
-	 * This field hides BaseFragment.view, so the base field stays null and createView runs on
-	 * every onCreateView.
+	 * This field hides BaseFragment.view; the base class keeps its own field set to the same view,
+	 * so createView runs once per fragment.
 	 */
 	private View view;
 	private LinearLayout ll;

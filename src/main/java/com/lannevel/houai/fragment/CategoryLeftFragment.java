@@ -35,7 +35,8 @@ public class CategoryLeftFragment extends BaseFragment{
 	 */
 	public static final String LEFTLOADACTION = CategoryLeftFragment.class.getSimpleName();
 	/**
-	 * This field hides BaseFragment.view, so createView runs on every onCreateView.
+	 * This field hides BaseFragment.view; the base class keeps its own field set to the same view,
+	 * so createView runs once per fragment.
 	 */
 	private View view;
 	private ListView listView;
