@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 	private DbUtils db;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private List<GoodsDetail> goodsDetails;
 	private List<UserInfo> userInfos;
 	private UserInfo userInfo;
@@ -97,7 +97,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
 		setContentView(R.layout.activity_confirmorder);
 		db = DbUtils.create(this);
 		bitmapUtils = new BitmapUtils(this);
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		httpUtils.configTimeout(10 * 1000);
 		decimalFormat=new DecimalFormat("0.00");
 		initView();

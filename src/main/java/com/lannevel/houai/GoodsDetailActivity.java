@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -64,7 +64,7 @@ import java.util.List;
  */
 public class GoodsDetailActivity extends Activity implements OnPageChangeListener ,OnClickListener {
 	
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private ViewPager viewPager;
 	private ViewGroup group; // 获取布局文件中的LinearLayout
 	private ImageView[] tips; // 保存圆点的数组
@@ -207,7 +207,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 		notifyNums();//小红点
 		carRl =titleBar.getCarRl();
 		carRl.setOnClickListener(this);
-		httpUtils=new HttpUtils_2();
+		httpUtils=new HttpUtils();
 		if (NetUtil.checkNet(getApplicationContext())) {
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("goods_id", goods_id);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -60,7 +60,7 @@ public class GoodsTypeActivity extends SwipeBackActivity {
 		rec_goodslist_kw_id = getIntent().getStringExtra("rec_goodslist_kw_id");
 	}
 	private void sendHttp() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configTimeout(10*1000);
 		if(NetUtil.checkNet(getApplicationContext())){
 			httpUtils.send(HttpRequest.HttpMethod.GET, URL+rec_goodslist_kw_id, new RequestCallBack<String>() {

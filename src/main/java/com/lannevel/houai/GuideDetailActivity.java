@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -61,7 +61,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 	private List<String> titles;
 	private RelativeLayout baseRl;
 	private ImageView bgImage;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private BitmapUtils bitmapUtils;
 	private TextView pageText;
 	private GuidePagerAdapter adapter;
@@ -125,7 +125,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 			bgImage.setBackground(bgDrawable);
 			initBaseRl();
 		}
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 		httpUtils.configCookieStore(Constants.cookieStore);
 		bitmapUtils = new BitmapUtils(getApplicationContext());

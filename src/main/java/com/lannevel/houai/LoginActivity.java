@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -31,12 +31,12 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
 	private String pwd;
 	private SharedPreferences sp;
 	private String URL = "http://api.shop.example/index.php?r=user/login";
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_login);
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 		init();
 	}
 	@Override

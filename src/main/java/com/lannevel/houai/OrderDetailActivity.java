@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -38,7 +38,7 @@ import pay.PayGateway;
 public class OrderDetailActivity extends SwipeBackActivity implements View.OnClickListener {
 	private String autoOrderId; // 订单id
 	private OrderInfo orderInfo;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private BitmapLoadUtils loadUtils;
 	private DecimalFormat decimalFormat = new DecimalFormat("0.00");
 	private TextView orderIdText;
@@ -59,7 +59,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderdetail);
 		autoOrderId = getIntent().getStringExtra("autoOrderId");
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		loadUtils = new BitmapLoadUtils(getApplicationContext());
 		orderIdText = (TextView) findViewById(R.id.activity_orderdetail_orderid);
 		createTimeText = (TextView) findViewById(R.id.activity_orderdetail_createtime);

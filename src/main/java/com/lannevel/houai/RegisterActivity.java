@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -41,7 +41,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 	private String phone;
 	private String confirmPwd;
 	private String validateCode;
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	private LogoutDialog dialog;
 	private String pwd;
 
@@ -52,7 +52,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 
 		init();
 
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 		// 缓存
 		http.configCurrentHttpCacheExpiry(10000);
 	}

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -109,7 +109,7 @@ public class SearchActivity extends SwipeBackActivity {
 			}
 		});
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/index.php?r=goods/showHotKeyWords",
 				new RequestCallBack<String>() {

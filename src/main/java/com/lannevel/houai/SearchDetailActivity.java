@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -58,7 +58,7 @@ public class SearchDetailActivity extends SwipeBackActivity {
 	private List<GoodsDetail> goodslist;
 	private GridAdapter gridAdapter;
 	private ListAdapter listAdapter;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private View loadingView;
 
 	@Override
@@ -90,7 +90,7 @@ public class SearchDetailActivity extends SwipeBackActivity {
 		String keyword = intent.getStringExtra("keyword");
 		titleTextView.setText(keyword);
 
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("keyword", keyword);
 		String url = "http://api.shop.example/index.php?r=goods/goodsSearch";

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -36,7 +36,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private SharedPreferences sp;
 	private boolean isLoadHdpi;
 	private ImageView loadHdpiImage;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private TextView curVersionText;
 	private View loadingView;
 	private RelativeLayout logoutRl;
@@ -77,7 +77,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		setLoadHdpi(isLoadHdpi);
 		curVersionText = (TextView) findViewById(R.id.activity_setting_curversion);
 		loadingView = findViewById(R.id.id_loading_pro);
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		logoutRl = (RelativeLayout) findViewById(R.id.setting_layout_rl_logout);
 		logoutRl.setOnClickListener(this);
 		RelativeLayout clearDataRl = (RelativeLayout) findViewById(R.id.setting_layout_rl_clear_data);

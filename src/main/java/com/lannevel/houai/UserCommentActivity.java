@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -53,7 +53,7 @@ public class UserCommentActivity extends SwipeBackActivity implements
 		Intent intent = getIntent();
 		final String goods_id = intent.getStringExtra("goods_id");
 		Log.i("TAG", "goods_id: " + goods_id);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("goods_id", goods_id);
 		final String url = "http://api.store.example/index.php?r=goods/showPingLunList";

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,7 +60,7 @@ public class WeekNewActivity extends SwipeBackActivity implements
 	 * The default is false, so the first successful load shows the grid.
 	 */
 	private boolean isListViewShow = false;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private BitmapLoadUtils loadUtils;
 	private String cat_id;
 	private List<GoodsDetail> goods_list;
@@ -250,7 +250,7 @@ public class WeekNewActivity extends SwipeBackActivity implements
 
 		cat_id = getIntent().getStringExtra("cat_id");
 
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		// Cached responses expire after 10 * 1000 ms, that is 10 s.
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 		httpUtils.configCookieStore(Constants.cookieStore);

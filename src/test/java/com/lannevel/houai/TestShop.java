@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 import shopserver.ShopServer;
 
@@ -37,7 +37,7 @@ public final class TestShop {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        Field cache = HttpUtils_2.class.getDeclaredField("GET_CACHE");
+        Field cache = HttpUtils.class.getDeclaredField("GET_CACHE");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }

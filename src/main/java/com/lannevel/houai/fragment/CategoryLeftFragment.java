@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -54,7 +54,7 @@ public class CategoryLeftFragment extends BaseFragment{
 	}
 	private void init() {
 		listView = (ListView) view.findViewById(R.id.category_left_listview);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		cat_names = new ArrayList<String>();
 		cat_ids = new ArrayList<String>();
 		// GET responses are cached for 10000 ms, so a repeat request within 10 seconds can be

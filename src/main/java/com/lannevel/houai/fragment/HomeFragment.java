@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	private LinearLayout baseLl;
 	private PullToRefreshLayout pullToRefreshLayout;
 	
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private GuideAdapter guideAdapter;
 	
 	private ImageView leftImage;
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		view = inflater.inflate(R.layout.fragment_home, null);
 		initView();
 		
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000 * 10);
 		httpUtils.configTimeout(1000*10);
 		httpUtils.configCookieStore(Constants.cookieStore);

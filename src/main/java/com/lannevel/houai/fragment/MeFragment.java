@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -45,7 +45,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	private LinearLayout infoLayout;
 	private TextView userNameText;
 	private String url = "http://api.shop.example/index.php?r=user/userinfo";
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	private SharedPreferences sp;
 	private boolean isalreadyset = false;
 	private ImageView startPwd;
@@ -69,7 +69,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.me_fragment, null);
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 		http.configTimeout(10000);
 		startPwd = (ImageView) view.findViewById(R.id.fragment_me_setstartpwd);
 		startPwd.setOnClickListener(this);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils 2 (com.lidroid.xutils), written for this app from its calls.
- * HttpUtils_2 calls every method of it on the main thread: onLoading while the answer arrives, then onSuccess
+ * HttpUtils calls every method of it on the main thread: onLoading while the answer arrives, then onSuccess
  * or onFailure once.
  */
 package com.lidroid.xutils.http.callback;

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lannevel.houai.entity.ResultVersion;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -55,7 +55,7 @@ public class UpdateManager {
 	 * versionName, else checkUpdateCompleted(false, ...) (also when the request fails).
 	 */
 	public void checkUpdate() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, VERSION_URL, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, VERSION_URL, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for xUtils 2 (com.lidroid.xutils), written for this app from its calls (the app names its HTTP client
- * HttpUtils_2). Requests go over java.net.HttpURLConnection, so the JVM's proxy setting reaches them; they run on
- * a worker thread and every callback is delivered on the main looper.
+ * Stand-in for xUtils 2 (com.lidroid.xutils), written for this app from its calls. Requests go over
+ * java.net.HttpURLConnection, so the JVM's proxy setting reaches them; they run on a worker thread and every
+ * callback is delivered on the main looper.
  */
 package com.lidroid.xutils;
 
@@ -30,9 +30,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, runnable -> {
-        Thread thread = new Thread(runnable, "HttpUtils_2");
+        Thread thread = new Thread(runnable, "HttpUtils");
         thread.setDaemon(true);
         return thread;
     });
@@ -44,7 +44,7 @@ public class HttpUtils_2 {
     private long cacheExpiry;
     private CookieStore cookieStore;
 
-    public HttpUtils_2 configTimeout(int timeout) {
+    public HttpUtils configTimeout(int timeout) {
         this.timeout = timeout;
         return this;
     }
@@ -53,13 +53,13 @@ public class HttpUtils_2 {
      * GET answers this instance receives are kept for expiry ms in a cache shared by all instances; until then a
      * GET of the same url from any instance with an expiry set is answered from it. Without one, no caching.
      */
-    public HttpUtils_2 configCurrentHttpCacheExpiry(long expiry) {
+    public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
         this.cacheExpiry = expiry;
         return this;
     }
 
     /** The cookies of the store (if any) are sent with each request. */
-    public HttpUtils_2 configCookieStore(CookieStore store) {
+    public HttpUtils configCookieStore(CookieStore store) {
         this.cookieStore = store;
         return this;
     }
