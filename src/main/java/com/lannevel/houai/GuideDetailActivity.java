@@ -174,7 +174,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 						private GoodsDetail goods_detail;
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(getApplicationContext(), "服务器繁忙", 1)
+							Toast.makeText(getApplicationContext(), "服务器繁忙", Toast.LENGTH_LONG)
 									.show();
 						}
 
@@ -228,13 +228,13 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 									sendHttpReq();
 								}
 							} else {
-								Toast.makeText(getApplicationContext(), "服务器繁忙", 1)
+								Toast.makeText(getApplicationContext(), "服务器繁忙", Toast.LENGTH_LONG)
 										.show();
 							}
 						}
 					});
 		} else {
-			Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
+			Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
 		}
 		View detailView = viewFirst.findViewById(R.id.guide_first_viewrl);
 		detailView.setOnClickListener(new OnClickListener() {
@@ -270,7 +270,7 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getApplicationContext(), "服务器繁忙", 1).show();
+						Toast.makeText(getApplicationContext(), "服务器繁忙", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -436,12 +436,12 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 		case R.id.shopping_popup_confirm:
 			//没选规格
 			if(selectedbtnIdList==null) {
-				Toast.makeText(getApplicationContext(), "请选择规格", 1).show();
+				Toast.makeText(getApplicationContext(), "请选择规格", Toast.LENGTH_LONG).show();
 				break;
 			}
 			//规格未选全
 			if(goods_buy_attrs.size() != selectedbtnIdList.size()) {
-				Toast.makeText(getApplicationContext(), "规格未选全", 1).show();
+				Toast.makeText(getApplicationContext(), "规格未选全", Toast.LENGTH_LONG).show();
 				break;
 			}
 			String checkNumStr = goods_numsText.getText().toString();
@@ -449,12 +449,12 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 			int stockNum = stockNumStr == null ? 0 : Integer.parseInt(stockNumStr);
 			//选择数量大于库存
 			if(checkNum > stockNum) {
-				Toast.makeText(getApplicationContext(), "当前型号商品库存不足", 1).show();
+				Toast.makeText(getApplicationContext(), "当前型号商品库存不足", Toast.LENGTH_LONG).show();
 				break;				
 			}
 			//规格为空
 			if(sbText==null||TextUtils.isEmpty(sbText.toString())) {
-				Toast.makeText(getApplicationContext(), "请选择规格", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择规格", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			//正常情况
@@ -496,14 +496,14 @@ public class GuideDetailActivity extends Activity implements OnClickListener {
 						float goods_shop_priceF = Float.parseFloat(findGoodsDetail.goods_shop_price);
 						findGoodsDetail.goods_shop_price_total = (goods_nums*goods_shop_priceF) + "";
 						db.update(findGoodsDetail);
-						Toast.makeText(getApplicationContext(), "你已添加过该商品,将修改商品数量", 0).show();					
+						Toast.makeText(getApplicationContext(), "你已添加过该商品,将修改商品数量", Toast.LENGTH_SHORT).show();					
 					} else {
 						db.save(goodsDetail);
-						Toast.makeText(getApplicationContext(), "添加商品成功", 0).show();
+						Toast.makeText(getApplicationContext(), "添加商品成功", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					db.save(goodsDetail);
-					Toast.makeText(getApplicationContext(), "添加商品成功", 0).show();
+					Toast.makeText(getApplicationContext(), "添加商品成功", Toast.LENGTH_SHORT).show();
 				}
 				shopping_popup.setVisibility(View.GONE);
 				baseRl.startAnimation(outAnimation);
