@@ -3,6 +3,7 @@ package com.lannevel.houai;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -728,8 +729,8 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 			selectedButton.add(btn);
 			removeDuplicate(selectedButton);
 			for (Button button : selectedButton) {
-				// 白色文字(-1)表示该Button处于选中状态
-				if (-1 == button.getCurrentTextColor()) {
+				// 白色文字表示该Button处于选中状态
+				if (Color.WHITE == button.getCurrentTextColor()) {
 					selectedbtnIdList.add(button.getId() + "");
 					selectedbtnTextList.add(button.getText().toString());
 				}
