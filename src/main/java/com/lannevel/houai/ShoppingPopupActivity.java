@@ -107,13 +107,13 @@ public class ShoppingPopupActivity extends Activity implements OnClickListener {
 		case R.id.shopping_popup_lessen:
 			if (num != 1) {
 				num--;
-				numTextView.setText(new StringBuilder("" + num).toString());
+				numTextView.setText("" + num);
 			}
 			break;
 		case R.id.shopping_popup_augment:
 			if (num != 10) {
 				num++;
-				numTextView.setText(new StringBuilder("" + num).toString());
+				numTextView.setText("" + num);
 			}
 			break;
 		default:
