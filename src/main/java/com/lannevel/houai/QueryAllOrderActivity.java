@@ -150,7 +150,6 @@ public class QueryAllOrderActivity extends SwipeBackActivity {
 			}
 
 			// 订单状态
-			String order_status = orderInfo.order_status;
 			holder.statusText.setText(orderInfo.od_sta_name);
 
 			// 下单时间
