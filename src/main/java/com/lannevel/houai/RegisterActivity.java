@@ -100,12 +100,12 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.user_register_getValidateCode:
 			if (TextUtils.isEmpty(phone)) {
-				Toast.makeText(getApplicationContext(), "手机号码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "手机号码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 验证手机号码
 			if (phone.length() < 11) {
-				Toast.makeText(getApplicationContext(), "请填写正确的手机号码", 1).show();
+				Toast.makeText(getApplicationContext(), "请填写正确的手机号码", Toast.LENGTH_LONG).show();
 				return;
 			}
 			params.addBodyParameter("mobile", phone);
@@ -115,7 +115,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 				// 请求失败
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(getApplicationContext(), "服务器繁忙", 1).show();
+					Toast.makeText(getApplicationContext(), "服务器繁忙", Toast.LENGTH_LONG).show();
 				}
 
 				// 请求成功
@@ -132,7 +132,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 					String code = registerResult.code;
 					if ("e101".equals(code)) {
 						// 提示手机号码已经存在
-						Toast.makeText(getApplicationContext(), "该手机已经注册", 1).show();
+						Toast.makeText(getApplicationContext(), "该手机已经注册", Toast.LENGTH_LONG).show();
 					} else {
 						// 60秒倒计时
 						ValueAnimator anim = ValueAnimator.ofInt(59, 0);
@@ -182,22 +182,22 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 			// 验证各个数据
 			// 验证手机号码
 			if (TextUtils.isEmpty(phone)) {
-				Toast.makeText(getApplicationContext(), "手机号码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "手机号码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 验证手机号码
 			if (phone.length() < 11) {
-				Toast.makeText(getApplicationContext(), "请填写正确的手机号码", 1).show();
+				Toast.makeText(getApplicationContext(), "请填写正确的手机号码", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 验证手机验证码
 			if (TextUtils.isEmpty(validateCode)) {
-				Toast.makeText(getApplicationContext(), "验证码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 验证密码
 			if (TextUtils.isEmpty(pwd)) {
-				Toast.makeText(getApplicationContext(), "密码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 对密码进行加密
@@ -205,7 +205,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 			confirmPwd = MD5Utils.MD5(confirmPwd);
 			// 验证密码是否一致
 			if (!pwd.equals(confirmPwd)) {
-				Toast.makeText(getApplicationContext(), "2次密码不一样", 1).show();
+				Toast.makeText(getApplicationContext(), "2次密码不一样", Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -218,7 +218,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 				// 请求失败
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(getApplicationContext(), "服务器繁忙", 1).show();
+					Toast.makeText(getApplicationContext(), "服务器繁忙", Toast.LENGTH_LONG).show();
 				}
 
 				// 请求成功
@@ -232,7 +232,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
 						// 判断验证码是否正确
 						if ("e103".equals(code)) {
 							// 提示
-							Toast.makeText(getApplicationContext(),"验证码不正确",1).show();
+							Toast.makeText(getApplicationContext(),"验证码不正确",Toast.LENGTH_LONG).show();
 						}else if("s801".equals(code)){
 							//提示。。。创建dialog对话框
 							showDialog();

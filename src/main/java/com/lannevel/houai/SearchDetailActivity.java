@@ -100,8 +100,7 @@ public class SearchDetailActivity extends SwipeBackActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						loadingView.setVisibility(View.GONE);
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getApplicationContext(), "服务器繁忙", 1)
+						Toast.makeText(getApplicationContext(), "服务器繁忙", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -128,7 +127,7 @@ public class SearchDetailActivity extends SwipeBackActivity {
 								goodslist = searchResult.goodslist;
 								initShow();
 							}else if(!searchResult.success && "nodatas".equals(searchResult.code)){
-								Toast.makeText(getApplicationContext(), "没有搜索到相关数据", 1)
+								Toast.makeText(getApplicationContext(), "没有搜索到相关数据", Toast.LENGTH_LONG)
 								.show();
 							}
 						}

@@ -205,7 +205,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			loadingView.setVisibility(View.GONE);
-			Toast.makeText(getApplicationContext(), "清除完成", 1).show();
+			Toast.makeText(getApplicationContext(), "清除完成", Toast.LENGTH_LONG).show();
 		}
 	}
 
