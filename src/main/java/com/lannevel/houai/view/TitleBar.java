@@ -110,15 +110,15 @@ public class TitleBar extends RelativeLayout  {
 		view = View.inflate(context, R.layout.titlebar_view, this);
 		TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 		// 按 R.styleable.TitleBar 中的属性下标读取
-		titleLabel=typedArray.getString(0);
-		rightLabel=typedArray.getString(2);
+		titleLabel=typedArray.getString(R.styleable.TitleBar_titleLabel);
+		rightLabel=typedArray.getString(R.styleable.TitleBar_rightLabel);
 		// The left button defaults to visible; the car area, count text and right label default to
 		// hidden.
-		leftButton=typedArray.getBoolean(8, true);
-		rightRl=typedArray.getBoolean(9, false);
-		showNums=typedArray.getBoolean(10,false);
-		rightBackGround=typedArray.getDrawable(3);
-		rightIcon=typedArray.getBoolean(7,false);
+		leftButton=typedArray.getBoolean(R.styleable.TitleBar_leftButton, true);
+		rightRl=typedArray.getBoolean(R.styleable.TitleBar_rightRl, false);
+		showNums=typedArray.getBoolean(R.styleable.TitleBar_showNums,false);
+		rightBackGround=typedArray.getDrawable(R.styleable.TitleBar_righBackground);
+		rightIcon=typedArray.getBoolean(R.styleable.TitleBar_rightIcon,false);
 	
 		
 		
