@@ -1,5 +1,6 @@
 package com.lannevel.houai.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -73,7 +74,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		http.configTimeout(10000);
 		startPwd = (ImageView) view.findViewById(R.id.fragment_me_setstartpwd);
 		startPwd.setOnClickListener(this);
-		sp = getActivity().getSharedPreferences("config", 0);
+		sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		String pwdStr = sp.getString("startoverPwd", "");
 		if (!TextUtils.isEmpty(pwdStr)) {
 			isalreadyset = true;
